@@ -1,0 +1,901 @@
+package com.user.gentack.ui.activities;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.muddzdev.styleabletoast.StyleableToast;
+import com.user.gentack.R;
+import com.user.gentack.models.Response;
+import com.user.gentack.repositories.UserDataSource;
+import com.user.gentack.utils.JSONParser;
+import com.user.gentack.utils.Util;
+import com.user.gentack.viewmodels.EntryViewModel;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class AccountActivity extends BaseActivity {
+
+  @BindView(R.id.toolbar) Toolbar toolbar;
+  @BindView(R.id.input_layout_change_password) CardView input_layout_change_password;
+  @BindView(R.id.input_task_name) TextView input_task_name;
+  @BindView(R.id.input_task_email) TextView input_task_email;
+  @BindView(R.id.input_task_phone) TextView input_task_phone;
+  @BindView(R.id.picture) CircleImageView picture;
+
+  EntryViewModel viewModel;
+  private EditProfileFragment etFragment;
+  private PasswordChangeFragment etChangePass;
+
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_account);
+    ButterKnife.bind(this);
+    setSupportActionBar(toolbar);
+    // getSupportActionBar() may be null, depending on the theme, so the title and up arrow are
+    // only set when a bar exists.
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(R.string.account);
+      getSupportActionBar().setHomeButtonEnabled(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    // ViewModel scoped to this activity. Each fragment below gets its own instance, so validation
+    // state is not shared with them.
+    viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+
+    // Google and Facebook logins have no local password, so the change-password card is hidden for
+    // them. Any other value shows it. getLoginBy() must not be null here.
+    if(UserDataSource.getDataInstance().getLoginBy().equals("google") || UserDataSource.getDataInstance().getLoginBy().equals("facebook")) {
+      input_layout_change_password.setVisibility(View.GONE);
+    } else {
+      input_layout_change_password.setVisibility(View.VISIBLE);
+    }
+
+    updateUI();
+  }
+
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
+    if(item.getItemId() == android.R.id.home) {
+      onBackPressed();
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  private void updateUI() {
+    Glide.with(this).load(UserDataSource.getDataInstance().getPicture()).into(picture);
+    input_task_name.setText(UserDataSource.getDataInstance().getName());
+    input_task_email.setText(UserDataSource.getDataInstance().getEmail());
+    input_task_phone.setText(UserDataSource.getDataInstance().getMobile());
+  }
+
+  /**
+   * The listener is set after show(); it only fires from the confirm button, so it is in place
+   * before it can be called.
+   */
+  @OnClick(R.id.edit_profile) public void onEditProfileClicked() {
+    etFragment = EditProfileFragment.newInstance();
+    etFragment.show(getSupportFragmentManager(), "SUB");
+    etFragment.setOnProfileUpdateListener(new EditProfileFragment.OnProfileUpdate() {
+      @Override public void onProfileUpdated() {
+        updateUI();
+      }
+    });
+  }
+
+  /**
+   * Uses the same "SUB" tag as the profile sheet. On success the callback calls onBackPressed(),
+   * which leaves this screen.
+   */
+  @OnClick(R.id.change_password) public void changePassword() {
+    etChangePass = PasswordChangeFragment.newInstance();
+    etChangePass.show(getSupportFragmentManager(), "SUB");
+    etChangePass.setOnPasswordChangeListenser(new PasswordChangeFragment.onPasswordChange() {
+      @Override public void onPasswordChanged() {
+        onBackPressed();
+      }
+    });
+  }
+
+  @OnClick(R.id.deleteaccount) public void onDeleteAccountClicked() {
+    new AlertDialog.Builder(this, R.style.AppTheme_Dialog).setMessage(R.string.delete_account_text)
+        .setPositiveButton("YES", new DialogInterface.OnClickListener() {
+          @Override public void onClick(DialogInterface dialogInterface, int i) {
+            dialogInterface.dismiss();
+
+            // Only "manual" accounts must re-enter their password to delete. Every other login
+            // type deletes at once with an empty password.
+            if(UserDataSource.getDataInstance().getLoginBy().equals("manual")) {
+              showDeleteAccountDialog();
+            } else {
+              viewModel.doDeleteAccount("").observe(AccountActivity.this, new Observer<Response>() {
+                @Override public void onChanged(@Nullable Response response) {
+                  if(response != null) {
+                    if(!response.isError()) {
+                      try {
+                        JSONObject jsonObject = new JSONObject(response.getResponseString());
+                        // Only the literal string "true" counts as success. Any other reply, or an
+                        // error response, leaves the screen as it is.
+                        if(jsonObject.optString("success").equals("true")) {
+                          StyleableToast.makeText(AccountActivity.this, jsonObject.optString("message"), R.style.AppTheme_Toast).show();
+                          // A Response.Error with code 0 and a null payload is posted to EventBus
+                          // subscribers before navigating away.
+                          EventBus.getDefault().post(new Response.Error(0, null));
+                          UserDataSource.getDataInstance().putFirstTimeLogin(false);
+                          Intent intent = new Intent(AccountActivity.this, SplashActivity.class);
+                          // NEW_TASK together with CLEAR_TASK makes SplashActivity the only
+                          // activity in the task, so Back cannot return to a deleted account.
+                          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                          intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                          startActivity(intent);
+                          finish();
+                        }
+                      } catch(JSONException e) {
+                        e.printStackTrace();
+                      }
+
+                    }
+                  }
+                }
+              });
+            }
+          }
+        }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
+      @Override public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+      }
+    }).create().show();
+  }
+
+  /**
+   * Password dialog for deleting a "manual" account. The password is checked through the view
+   * model before the delete request is sent.
+   */
+  public void showDeleteAccountDialog() {
+
+    final Dialog forgotDialog = new Dialog(this, R.style.AppTheme_NoTitleBar_Dialog);
+    forgotDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    forgotDialog.setContentView(R.layout.dialog_delete_account);
+    if(forgotDialog.getWindow() != null) {
+      forgotDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    }
+    Button close = (Button) forgotDialog.findViewById(R.id.close);
+    final EditText et_password = (EditText) forgotDialog.findViewById(R.id.et_password);
+    Button delete = (Button) forgotDialog.findViewById(R.id.button_reset);
+    final TextView forgotError = (TextView) forgotDialog.findViewById(R.id.passwordError);
+
+    // This observer is tied to the activity's lifecycle, not to the dialog, so it lives on after
+    // the dialog closes.
+    viewModel.getPasswordError().observe(this, new Observer<Response>() {
+      @Override public void onChanged(@Nullable Response response) {
+        if(response == null)
+          return;
+
+        if(!response.isError()) {
+          forgotError.setVisibility(View.GONE);
+        }
+
+        // The field background follows the current error state, even when no message comes with
+        // it.
+        et_password.setBackground(
+            ContextCompat.getDrawable(AccountActivity.this, response.isError() ? R.drawable.edittext_error : R.drawable.edittext));
+
+        if(response.getError() != null) {
+          if(response.getError().getErrorMessage() != null) {
+            forgotError.setVisibility(View.VISIBLE);
+            forgotError.setText(response.getError().getErrorMessage());
+          }
+        }
+      }
+    });
+
+    delete.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        viewModel.setPassword(et_password.getText().toString().trim());
+        // The return value decides whether to send the request: only a false result from
+        // setPassword goes on to doDeleteAccount.
+        boolean isEmpty = viewModel.setPassword(et_password.getText().toString().trim());
+
+        if(!isEmpty) {
+          Util.showDialog(AccountActivity.this);
+          viewModel.doDeleteAccount(et_password.getText().toString().trim()).observe(AccountActivity.this, new Observer<Response>() {
+            @Override public void onChanged(@Nullable Response response) {
+
+              // The progress dialog and the password dialog are both closed before any outcome is
+              // handled, so every result is shown as a toast.
+              Util.removeDialog();
+              if(forgotDialog.isShowing())
+                forgotDialog.dismiss();
+
+              // A null response is treated as "no internet".
+              if(response == null) {
+                StyleableToast.makeText(AccountActivity.this, getResources().getString(R.string.nointernet), R.style.AppTheme_Toast).show();
+                return;
+              }
+
+              if(response.isError()) {
+                StyleableToast.makeText(AccountActivity.this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
+              } else {
+                try {
+                  JSONObject jsonObject = new JSONObject(response.getResponseString());
+
+                  // getString throws JSONException when "success" is missing; the catch below
+                  // swallows it, and nothing is shown.
+                  if(jsonObject.getString("success").equals("true")) {
+                    StyleableToast.makeText(AccountActivity.this, jsonObject.optString("message"), R.style.AppTheme_Toast).show();
+                    UserDataSource.getDataInstance().putFirstTimeLogin(false);
+                    // After a successful delete the task is cleared and the sign-in screen becomes
+                    // its root.
+                    Intent intent = new Intent(AccountActivity.this, SignInActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                  } else {
+                    StyleableToast.makeText(AccountActivity.this, jsonObject.optString("error"), R.style.AppTheme_Toast).show();
+                  }
+
+                } catch(JSONException e) {
+                  e.printStackTrace();
+                }
+              }
+
+            }
+          });
+
+        }
+      }
+    });
+
+    close.setOnClickListener(new View.OnClickListener() {
+      @Override public void onClick(View view) {
+        forgotDialog.cancel();
+      }
+    });
+    forgotDialog.show();
+  }
+
+  /**
+   * UCrop is started with the activity (see beginCrop), so its result arrives here. It is
+   * forwarded so the edit sheet can handle the crop.
+   */
+  @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if(etFragment != null) {
+      etFragment.onActivityResult(requestCode, resultCode, data);
+    }
+  }
+
+  /**
+   * Bottom sheet for editing name, email, phone and picture. It must be hosted by AccountActivity,
+   * because onAttach casts the context to it.
+   */
+  @SuppressLint("ValidFragment") public static class EditProfileFragment extends BottomSheetDialogFragment {
+
+    private static final int IMAGE_REQUEST_CODE = 200;
+    /**
+     * File name or path of the newly picked picture. An empty string means no new picture has been
+     * chosen.
+     */
+    private String imagePath = "";
+    private Uri imageUri;
+    private File profileImageFile;
+    private File cropProfileImageFile;
+    private EntryViewModel viewModel;
+    OnProfileUpdate listener;
+    AccountActivity activity;
+
+    @BindView(R.id.imageView) CircleImageView imageView;
+    @BindView(R.id.nameError) TextView nameError;
+    @BindView(R.id.emailError) TextView emailError;
+    @BindView(R.id.phoneError) TextView phoneError;
+    @BindView(R.id.et_email) EditText et_email;
+    @BindView(R.id.et_name) EditText et_name;
+    @BindView(R.id.et_phone) EditText et_phone;
+
+    /**
+     * Set only after a successful crop. It makes the next tap on the image ask before picking
+     * again.
+     */
+    private boolean isImageAdded = false;
+
+    public static EditProfileFragment newInstance() {
+      return new EditProfileFragment();
+    }
+
+    public void setOnProfileUpdateListener(OnProfileUpdate listener) {
+      this.listener = listener;
+    }
+
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+    }
+
+    @Override public void onAttach(Context context) {
+      super.onAttach(context);
+      // Throws ClassCastException if the sheet is attached to any activity other than
+      // AccountActivity.
+      activity = (AccountActivity) context;
+    }
+
+    @Nullable @Override public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+      View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
+      ButterKnife.bind(this, view);
+      return view;
+    }
+
+    @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      Glide.with(this).load(UserDataSource.getDataInstance().getPicture()).into(imageView);
+      et_name.setText(UserDataSource.getDataInstance().getName());
+      et_name.requestFocus();
+      // Puts the cursor at the end of the name. getName() and getMobile() must not return null, or
+      // the length call throws.
+      et_name.setSelection(UserDataSource.getDataInstance().getName().length());
+      et_email.setText(UserDataSource.getDataInstance().getEmail());
+      et_phone.setText(UserDataSource.getDataInstance().getMobile());
+      et_phone.setSelection(UserDataSource.getDataInstance().getMobile().length());
+      subscribeToEvents();
+    }
+
+    @OnClick(R.id.imageView) public void getRetakeImageLocal() {
+
+      if(isImageAdded) {
+        new AlertDialog.Builder(activity, R.style.AppTheme_Dialog).setMessage("You want to re-take the picture?")
+            .setPositiveButton("YES", new DialogInterface.OnClickListener() {
+              @Override public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+                // Clears the previous picture before re-picking, so cancelling the picker leaves
+                // no picture set in the view model.
+                imagePath = "";
+                viewModel.setPicture(imagePath);
+                getImageFromLocal();
+              }
+            }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
+          @Override public void onClick(DialogInterface dialog, int id) {
+            dialog.cancel();
+          }
+        }).create().show();
+      } else{
+        getImageFromLocal();
+      }
+    }
+
+    public void getImageFromLocal() {
+      if(ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // The request code 200 must match the check in onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 200);
+      } else {
+        loadImage();
+      }
+    }
+
+
+    @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+      if(requestCode == 200) {
+        // An empty grantResults array, which happens when the request is interrupted, is treated
+        // as a denial.
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+          loadImage();
+        } else {
+          new AlertDialog.Builder(activity, R.style.AppTheme_Dialog).setMessage("Please allow the permissions required to attach the picture")
+              .setPositiveButton("ASK", new DialogInterface.OnClickListener() {
+                @Override public void onClick(DialogInterface dialogInterface, int i) {
+                  // "ASK" runs the permission check again, which can show the system prompt once
+                  // more.
+                  getImageFromLocal();
+                }
+              }).setNegativeButton("Don't ASK", new DialogInterface.OnClickListener() {
+            @Override public void onClick(DialogInterface dialog, int id) {
+              dialog.cancel();
+            }
+          }).create().show();
+        }
+      }
+    }
+
+    /**
+     * Opens a chooser with the gallery as the main target and every camera app as an extra choice.
+     * Each camera intent writes into a freshly created file.
+     */
+    public void loadImage() {
+
+      try {
+        // The output file has to exist before the chooser opens, so camera apps receive a target
+        // in EXTRA_OUTPUT. The authority "<package>.provider" must match a FileProvider declared
+        // with that authority.
+        profileImageFile = createImageFile();
+        imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", profileImageFile);
+      } catch(IOException e) {
+        e.printStackTrace();
+      }
+
+      List<Intent> targetedShareIntents = new ArrayList<>();
+      Intent shareIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+      List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(shareIntent, 0);
+      // One explicit intent per camera activity, each carrying the output URI. A single implicit
+      // capture intent could not be listed next to the gallery in one chooser.
+      for(ResolveInfo resolveInfo : resInfo) {
+        String packageName = resolveInfo.activityInfo.packageName;
+        Intent intent = new Intent(shareIntent);
+        intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
+        intent.setPackage(packageName);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        targetedShareIntents.add(intent);
+      }
+
+      Intent galleryIntent = new Intent();
+      galleryIntent.setType("image/*");
+      galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+      Intent setupIntent = Intent.createChooser(galleryIntent, "Select Source");
+
+      // The camera intents are shown as extra entries next to the gallery pick.
+      setupIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
+      startActivityForResult(setupIntent, IMAGE_REQUEST_CODE);
+    }
+
+    private File createImageFile() throws IOException {
+      String imageFileName = Util.getUniqueImageFileName();
+      // createTempFile adds a random part to the name; the prefix must be at least 3 characters.
+      // If getExternalFilesDir returns null, the default temp directory is used.
+      File image = File.createTempFile(imageFileName, ".jpg", activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+      // Only the name prefix is stored, not the full path of the file.
+      imagePath = imageFileName;
+      return image;
+    }
+
+    private void subscribeToEvents() {
+      viewModel.getEmailError().observe(this, new Observer<Response>() {
+        @Override public void onChanged(@Nullable Response response) {
+          if(response == null)
+            return;
+
+          if(!response.isError()) {
+            emailError.setVisibility(View.GONE);
+          }
+
+          et_email.setBackground(
+              ContextCompat.getDrawable(activity, response.isError() ? R.drawable.edittext_error : R.drawable.edittext));
+
+          if(response.getError() != null) {
+            if(response.getError().getErrorMessage() != null) {
+              emailError.setVisibility(View.VISIBLE);
+              emailError.setText(response.getError().getErrorMessage());
+            }
+          }
+        }
+      });
+
+      viewModel.getPhoneError().observe(this, new Observer<Response>() {
+        @Override public void onChanged(@Nullable Response response) {
+          if(response == null)
+            return;
+
+          if(!response.isError()) {
+            phoneError.setVisibility(View.GONE);
+          }
+
+          et_phone.setBackground(
+              ContextCompat.getDrawable(activity, response.isError() ? R.drawable.edittext_error : R.drawable.edittext));
+
+          if(response.getError() != null) {
+            if(response.getError().getErrorMessage() != null) {
+              phoneError.setVisibility(View.VISIBLE);
+              phoneError.setText(response.getError().getErrorMessage());
+            }
+          }
+
+        }
+      });
+    }
+
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+
+      switch(requestCode) {
+        case UCrop.REQUEST_CROP:
+          handleCropResult(data);
+          break;
+
+        case UCrop.RESULT_ERROR:
+          handleCropError(data);
+          break;
+
+        case IMAGE_REQUEST_CODE:
+
+          // Decides where the picture came from. Null data counts as camera, since capture apps
+          // writing to EXTRA_OUTPUT often return no intent. Data with no action counts as a
+          // gallery pick; otherwise the action is compared with IMAGE_CAPTURE.
+          boolean isCamera = true;
+          if(data == null) {
+            isCamera = true;
+          } else {
+            final String action = data.getAction();
+            if(action == null) {
+              isCamera = false;
+            } else {
+              isCamera = action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+            }
+          }
+
+          Uri imageUri;
+          if(isCamera) {
+            // The camera wrote into the URI prepared in loadImage.
+            imageUri = this.imageUri;
+          } else {
+            imageUri = data.getData();
+          }
+
+          beginCrop(imageUri);
+          break;
+      }
+    }
+
+    private void beginCrop(Uri uri) {
+
+      try {
+        // A second temp file is the crop target, kept apart from the camera file. This also
+        // overwrites imagePath with its name.
+        cropProfileImageFile = createImageFile();
+      } catch(IOException e) {
+        e.printStackTrace();
+      }
+
+      Uri uris = Uri.fromFile(cropProfileImageFile);
+
+      UCrop.Options options = new UCrop.Options();
+      options.setHideBottomControls(true);
+      // One gesture set per UCrop tab: scale, rotate, all.
+      options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
+      options.setShowCropFrame(true);
+      options.setCropGridColor(ContextCompat.getColor(activity, R.color.colorAccent));
+      options.setToolbarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+      options.setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+
+      // The 1:1 ratio gives a square crop for the round avatar. Starting with the activity routes
+      // the result through AccountActivity.onActivityResult.
+      UCrop.of(uri, uris).withAspectRatio(1, 1).withOptions(options).start(activity);
+    }
+
+    private void handleCropResult(Intent result) {
+      if(result == null)
+        return;
+
+      final Uri resultUri = UCrop.getOutput(result);
+
+      if(resultUri != null) {
+        // UCrop's output is a file URI; for that scheme the resolver finds no provider and returns
+        // null, so the raw path is used.
+        imagePath = getRealPathFromURI(resultUri);
+        imageView.setVisibility(View.VISIBLE);
+        // Removes any placeholder background so the cropped image shows alone.
+        imageView.setBackground(null);
+        viewModel.setPicture(imagePath);
+        isImageAdded=true;
+        Glide.with(this).load(imagePath).into(imageView);
+      } else {
+        Log.e("CROP ERROR", "Failed to Crop");
+      }
+    }
+
+    private void handleCropError(@NonNull Intent result) {
+      final Throwable cropError = UCrop.getError(result);
+      if(cropError != null) {
+        Log.e("CROPERROR", "handleCropError: ", cropError);
+      }
+    }
+
+    /**
+     * For content URIs, reads the DATA column of the first row. Without a cursor, falls back to
+     * the URI's own path.
+     */
+    private String getRealPathFromURI(Uri uri) {
+      Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
+      if(cursor == null) {
+        return uri.getPath();
+      } else {
+        cursor.moveToFirst();
+        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
+      }
+    }
+
+    @OnClick(R.id.confirm) public void onConfirmClicked() {
+      // Connectivity is checked before validation, so offline taps only show a toast.
+      if(Util.isConnected(activity)) {
+        // Each setter validates its field and publishes the error state to the observers in
+        // subscribeToEvents. Calling all three first shows every field's error at once.
+        viewModel.setUpdateEmail(et_email.getText().toString().trim());
+        viewModel.setPhone(et_phone.getText().toString().trim());
+        viewModel.setName(et_name.getText().toString().trim());
+
+        // Only the phone and email results decide whether the request is sent.
+        if(!viewModel.setPhone(et_phone.getText().toString().trim()) && !viewModel.setUpdateEmail(et_email.getText().toString().trim())) {
+          Util.showDialog(activity);
+          viewModel.doUpdateProfile().observe(this, new Observer<Response>() {
+            @Override public void onChanged(@Nullable Response response) {
+              Util.removeDialog();
+              if(response == null)
+                return;
+
+              if(response.isError()) {
+                StyleableToast.makeText(activity, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
+              } else {
+                try {
+                  JSONObject jsonObject = new JSONObject(response.getResponseString());
+
+                  // Only the literal "true" counts as success; otherwise the server's "error" text
+                  // is shown.
+                  if(jsonObject.optString("success").equals("true")) {
+                    // The stored user is updated before dismissing, so the listener's updateUI()
+                    // reads the new values.
+                    JSONParser.updateUser(response.getResponseString());
+
+                    // The reply can arrive after the state is saved. dismissAllowingStateLoss
+                    // avoids an IllegalStateException in that case.
+                    dismissAllowingStateLoss();
+                    if(listener != null) {
+                      listener.onProfileUpdated();
+                    }
+                  } else {
+                    StyleableToast.makeText(activity, jsonObject.optString("error"), R.style.AppTheme_Toast).show();
+                  }
+
+                } catch(JSONException e) {
+                  e.printStackTrace();
+                }
+              }
+            }
+          });
+        }
+      } else {
+        StyleableToast.makeText(activity, getResources().getString(R.string.nointernet), R.style.AppTheme_Toast).show();
+      }
+
+    }
+
+    public interface OnProfileUpdate {
+      void onProfileUpdated();
+    }
+
+  }
+
+  /**
+   * Bottom sheet for changing the password: old, new and confirmation fields. It must be hosted by
+   * AccountActivity.
+   */
+  @SuppressLint("ValidFragment") public static class PasswordChangeFragment extends BottomSheetDialogFragment {
+
+    @BindView(R.id.npasswordError) TextView npasswordError;
+    @BindView(R.id.cpasswordError) TextView cpasswordError;
+    @BindView(R.id.opasswordError) TextView opasswordError;
+    @BindView(R.id.et_opassword) EditText et_opassword;
+    @BindView(R.id.et_npassword) EditText et_npassword;
+    @BindView(R.id.et_cpassword) EditText et_cpassword;
+
+    onPasswordChange listener;
+    private EntryViewModel viewModel;
+    private AccountActivity activity;
+
+    public interface onPasswordChange {
+      void onPasswordChanged();
+    }
+
+    public void setOnPasswordChangeListenser(onPasswordChange listener) {
+      this.listener = listener;
+    }
+
+    public static PasswordChangeFragment newInstance() {
+      return new PasswordChangeFragment();
+    }
+
+    @Override public void onCreate(@Nullable Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+    }
+
+    @Override public void onAttach(Context context) {
+      super.onAttach(context);
+      activity = (AccountActivity) context;
+    }
+
+    @Nullable @Override public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+      View view = inflater.inflate(R.layout.fragment_change_password, container, false);
+      ButterKnife.bind(this, view);
+      return view;
+    }
+
+    @OnClick(R.id.confirm) public void changePassword() {
+
+      if(Util.isConnected(activity)) {
+        // All three fields are validated first, so every field shows its error before the gate
+        // below.
+        viewModel.setOld_password(et_opassword.getText().toString().trim());
+        viewModel.setNew_password(et_npassword.getText().toString().trim());
+        viewModel.setConfirm_password(et_cpassword.getText().toString().trim());
+
+        // The request is sent only when all three checks return false. The && stops at the first
+        // field that fails.
+        if(!viewModel.setConfirm_password(et_cpassword.getText().toString().trim())
+            && !viewModel.setNew_password(et_npassword.getText().toString().trim())
+            && !viewModel.setOld_password(et_opassword.getText().toString().trim())) {
+          Util.showDialog(activity);
+          viewModel.doChangePassword(et_opassword.getText().toString().trim(), et_npassword.getText().toString().trim(), et_cpassword.getText().toString().trim())
+              .observe(this, new Observer<Response>() {
+                @Override public void onChanged(@Nullable Response response) {
+
+                  Util.removeDialog();
+                  if(response == null)
+                    return;
+
+                  if(response.isError()) {
+                    StyleableToast.makeText(activity, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
+
+                  } else {
+                    try {
+                      JSONObject jsonObject = new JSONObject(response.getResponseString());
+                      if(jsonObject.optString("success").equals("true")) {
+                        JSONParser.updateUser(response.getResponseString());
+                        dismissAllowingStateLoss();
+                        // The success toast and callback only run when a listener is set. The
+                        // callback leaves the account screen.
+                        if(listener != null) {
+                          StyleableToast.makeText(activity, jsonObject.optString("message"), R.style.AppTheme_Toast).show();
+                          listener.onPasswordChanged();
+                        }
+
+                      } else {
+                        StyleableToast.makeText(activity, jsonObject.optString("error"), R.style.AppTheme_Toast).show();
+                      }
+
+                    } catch(JSONException e) {
+                      e.printStackTrace();
+                    }
+
+                  }
+                }
+              });
+        }
+      }
+    }
+
+    /**
+     * Observers are registered after the views are bound, because they write to the error views.
+     */
+    @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      subscribeToEvents();
+    }
+
+    private void subscribeToEvents() {
+      viewModel.getOld_passwordError().observe(this, new Observer<Response>() {
+        @Override public void onChanged(@Nullable Response response) {
+          if(response == null)
+            return;
+
+          if(!response.isError()) {
+            opasswordError.setVisibility(View.GONE);
+          }
+
+          et_opassword.setBackground(
+              ContextCompat.getDrawable(activity, response.isError() ? R.drawable.edittext_error : R.drawable.edittext));
+
+          if(response.getError() != null) {
+            if(response.getError().getErrorMessage() != null) {
+              opasswordError.setVisibility(View.VISIBLE);
+              opasswordError.setText(response.getError().getErrorMessage());
+            }
+          }
+
+        }
+      });
+      viewModel.getNew_passwordError().observe(this, new Observer<Response>() {
+        @Override public void onChanged(@Nullable Response response) {
+          if(response == null)
+            return;
+
+          if(!response.isError()) {
+            npasswordError.setVisibility(View.GONE);
+          }
+
+          et_npassword.setBackground(
+              ContextCompat.getDrawable(activity, response.isError() ? R.drawable.edittext_error : R.drawable.edittext));
+
+          if(response.getError() != null) {
+            if(response.getError().getErrorMessage() != null) {
+              npasswordError.setVisibility(View.VISIBLE);
+              npasswordError.setText(response.getError().getErrorMessage());
+            }
+          }
+
+        }
+      });
+      viewModel.getConfirm_passwordError().observe(this, new Observer<Response>() {
+        @Override public void onChanged(@Nullable Response response) {
+          if(response == null)
+            return;
+
+          if(!response.isError()) {
+            cpasswordError.setVisibility(View.GONE);
+          }
+
+          et_cpassword.setBackground(
+              ContextCompat.getDrawable(activity, response.isError() ? R.drawable.edittext_error : R.drawable.edittext));
+
+          if(response.getError() != null) {
+            if(response.getError().getErrorMessage() != null) {
+              cpasswordError.setVisibility(View.VISIBLE);
+              cpasswordError.setText(response.getError().getErrorMessage());
+            }
+          }
+
+        }
+      });
+    }
+
+  }
+
+  /**
+   * The base context is wrapped by Calligraphy so that its font settings apply to this activity's
+   * views.
+   */
+  @Override protected void attachBaseContext(Context newBase) {
+    super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+  }
+}
