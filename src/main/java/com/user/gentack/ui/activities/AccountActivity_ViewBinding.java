@@ -43,10 +43,9 @@ public class AccountActivity_ViewBinding implements Unbinder {
     target.input_task_name = Utils.findRequiredViewAsType(source, R.id.input_task_name, "field 'input_task_name'", TextView.class);
     target.input_task_email = Utils.findRequiredViewAsType(source, R.id.input_task_email, "field 'input_task_email'", TextView.class);
     target.input_task_phone = Utils.findRequiredViewAsType(source, R.id.input_task_phone, "field 'input_task_phone'", TextView.class);
-    // A single lookup serves both the field and the click handler, so the card is both stored and
-    // clickable.
-    view = Utils.findRequiredView(source, R.id.input_layout_change_password, "field 'input_layout_change_password' and method 'changePassword'");
-    target.input_layout_change_password = Utils.castView(view, R.id.input_layout_change_password, "field 'input_layout_change_password'", CardView.class);
+    // The card is stored as a field; the click goes to the change_password view.
+    target.input_layout_change_password = Utils.findRequiredViewAsType(source, R.id.input_layout_change_password, "field 'input_layout_change_password'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.change_password, "method 'changePassword'");
     changePasswordView = view;
     // The debouncing listener drops a tap that arrives in quick succession after another, so a
     // double tap triggers only one action.
@@ -56,7 +55,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
         target.changePassword();
       }
     });
-    view = Utils.findRequiredView(source, R.id.input_layout_edit, "method 'onEditProfileClicked'");
+    view = Utils.findRequiredView(source, R.id.edit_profile, "method 'onEditProfileClicked'");
     editProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +63,7 @@ public class AccountActivity_ViewBinding implements Unbinder {
         target.onEditProfileClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.input_layout_delete_account, "method 'onDeleteAccountClicked'");
+    view = Utils.findRequiredView(source, R.id.deleteaccount, "method 'onDeleteAccountClicked'");
     deleteAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -67,10 +67,9 @@ public class JobMapActivity_ViewBinding implements Unbinder {
     View view;
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.jobMapView = Utils.findRequiredViewAsType(source, R.id.jobMapView, "field 'jobMapView'", MapView.class);
-    // One lookup serves both the field and the click handler. The description names both so a
-    // failure message points at each.
-    view = Utils.findRequiredView(source, R.id.providerPicture, "field 'providerPicture' and method 'onProviderClicked'");
-    target.providerPicture = Utils.castView(view, R.id.providerPicture, "field 'providerPicture'", CircleImageView.class);
+    // The picture is a field; the click goes to the whole provider layout.
+    target.providerPicture = Utils.findRequiredViewAsType(source, R.id.providerPicture, "field 'providerPicture'", CircleImageView.class);
+    view = Utils.findRequiredView(source, R.id.providerLayout, "method 'onProviderClicked'");
     view7f08030e = view;
     // Debounced listener: a second tap arriving before the main thread re-enables clicks is
     // dropped. This keeps a double tap from running handlers such as onPayNowClicked twice.

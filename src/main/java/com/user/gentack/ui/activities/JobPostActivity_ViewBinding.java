@@ -74,8 +74,8 @@ public class JobPostActivity_ViewBinding implements Unbinder {
         target.onTaskSubCategoryCliked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.input_task_location, "field 'input_task_location' and method 'onLocationCardClicked'");
-    target.input_task_location = Utils.castView(view, R.id.input_task_location, "field 'input_task_location'", TextView.class);
+    target.input_task_location = Utils.findRequiredViewAsType(source, R.id.input_task_location, "field 'input_task_location'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.address_container, "method 'onLocationCardClicked'");
     view7f080186 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,9 +98,9 @@ public class JobPostActivity_ViewBinding implements Unbinder {
     target.input_task_pay = Utils.findRequiredViewAsType(source, R.id.input_task_pay, "field 'input_task_pay'", TextView.class);
     target.input_task_date = Utils.findRequiredViewAsType(source, R.id.input_task_date, "field 'input_task_date'", TextView.class);
     target.input_task_time = Utils.findRequiredViewAsType(source, R.id.input_task_time, "field 'input_task_time'", TextView.class);
-    // The date and time cards take the clicks, not the text views inside them.
-    view = Utils.findRequiredView(source, R.id.input_layout_date, "field 'input_layout_date' and method 'onDateClicked'");
-    target.input_layout_date = Utils.castView(view, R.id.input_layout_date, "field 'input_layout_date'", CardView.class);
+    // The date and time text views take the clicks; the cards are plain fields.
+    view = Utils.findRequiredView(source, R.id.input_task_date, "method 'onDateClicked'");
+    target.input_layout_date = Utils.findRequiredViewAsType(source, R.id.input_layout_date, "field 'input_layout_date'", CardView.class);
     view7f080190 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,8 +108,8 @@ public class JobPostActivity_ViewBinding implements Unbinder {
         target.onDateClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.input_layout_time, "field 'input_layout_time' and method 'onTimeClicked'");
-    target.input_layout_time = Utils.castView(view, R.id.input_layout_time, "field 'input_layout_time'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.input_task_time, "method 'onTimeClicked'");
+    target.input_layout_time = Utils.findRequiredViewAsType(source, R.id.input_layout_time, "field 'input_layout_time'", CardView.class);
     view7f080191 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,9 +119,8 @@ public class JobPostActivity_ViewBinding implements Unbinder {
     });
     target.input_layout_category = Utils.findRequiredViewAsType(source, R.id.input_layout_category, "field 'input_layout_category'", CardView.class);
     target.input_layout_subcategory = Utils.findRequiredViewAsType(source, R.id.input_layout_subcategory, "field 'input_layout_subcategory'", CardView.class);
-    // No field for this view; the click handler is its only binding, so view7f080040 is the sole
-    // reference kept for unbind.
-    view = Utils.findRequiredView(source, R.id.input_layout_pay, "method 'onPayClicked'");
+    // view7f080040 is kept so unbind can detach the pay view's listener.
+    view = Utils.findRequiredView(source, R.id.input_task_pay, "method 'onPayClicked'");
     view7f080040 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -130,7 +129,7 @@ public class JobPostActivity_ViewBinding implements Unbinder {
       }
     });
     // Same for the request button: listener only, held so unbind can detach it.
-    view = Utils.findRequiredView(source, R.id.bn_request, "method 'onRequestButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_request, "method 'onRequestButtonClicked'");
     view7f080185 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
