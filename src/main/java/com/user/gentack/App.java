@@ -4,9 +4,7 @@ import android.app.Application;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.user.gentack.repositories.UserDataSource;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -37,10 +35,7 @@ public class App extends Application {
 
     private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            // Built by hand: Volley.newRequestQueue also links the Apache HTTP stack, which newer
-            // platforms no longer ship.
-            requestQueue = new RequestQueue(new DiskBasedCache(getCacheDir()), new BasicNetwork(new HurlStack()));
-            requestQueue.start();
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }

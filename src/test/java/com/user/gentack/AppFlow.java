@@ -1,0 +1,126 @@
+package com.user.gentack;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.user.gentack.repositories.UserDataSource;
+import com.user.gentack.utils.JSONParser;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests and the start: the app runs under Robolectric against the backend replacement
+ * (stubs/server) that the build starts; replies arrive on the main looper, which is idled here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppFlow {
+
+    @Before
+    public void freshUserStore() throws Exception {
+        // UserDataSource keeps the first Application it was given; each test has a new one.
+        Field source = UserDataSource.class.getDeclaredField("source");
+        source.setAccessible(true);
+        source.set(null, null);
+        UserDataSource.initUserDataSource(RuntimeEnvironment.getApplication());
+    }
+
+    /** Idles the main looper until the condition holds, within 20 seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            sleep(20);
+        }
+    }
+
+    /** Lets replies and polls come in for a while. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the activity to start the next one and builds it from that intent. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        waitFor(expected.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!expected.getName().equals(started[0].getComponent().getClassName())) {
+            fail("started " + started[0].getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** A POST of form fields to the backend replacement, e.g. its provider control paths. */
+    public static JSONObject post(String path, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://service.example" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+            return new JSONObject(bytes.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(path, e);
+        }
+    }
+
+    public static String newEmail() {
+        return "u" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    /** Registers a new account on the server and stores it as the app's sign-in does. */
+    public static JSONObject signedInUser() throws Exception {
+        JSONObject user = post("/api/user/register", "name", "Test User", "email", newEmail(),
+                "mobile", "5550100", "password", "secret123", "login_by", "manual", "device_type", "android");
+        JSONParser.saveUser(user.toString());
+        UserDataSource.getDataInstance().putFirstTimeLogin(true);
+        return user.getJSONObject("data");
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
