@@ -1,5 +1,5 @@
 /* Backend stand-in (not Google's service): images the server hands out, and the Google web APIs the app calls
- * (directions, place autocomplete, geocode, static map) answered from the request and the seeded places. */
+ * (directions, place autocomplete, static map) answered from the request and the seeded places. */
 package stub.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -41,7 +41,6 @@ final class Google {
         r.put("/maps/api/staticmap", this::staticMap);
         r.put("/maps/api/directions/json", this::directions);
         r.put("/maps/api/place/autocomplete/json", this::autocomplete);
-        r.put("/maps/api/geocode/json", this::geocode);
     }
 
     /** A solid image in a colour taken from the name, with an optional marker dot in the middle. */
@@ -168,27 +167,5 @@ final class Google {
                 a.addObject().put("description", s(p, "name")).put("place_id", "place" + n);
         }
         return o.put("status", a.size() > 0 ? "OK" : "ZERO_RESULTS");
-    }
-
-    /** address=... -> the places containing it; latlng=lat,lng -> the nearest place. */
-    private Object geocode(Req r) {
-        ObjectNode o = M.createObjectNode();
-        ArrayNode a = o.putArray("results");
-        double[] at = latLng(r.get("latlng"));
-        JsonNode nearest = null;
-        for (JsonNode p : st.seed.path("places")) {
-            double[] here = {p.path("lat").asDouble(), p.path("lng").asDouble()};
-            if (at != null && (nearest == null || metres(at, here) < metres(at, new double[]{nearest.path("lat").asDouble(), nearest.path("lng").asDouble()})))
-                nearest = p;
-            if (at == null && !r.get("address").isEmpty() && s(p, "name").toLowerCase().contains(r.get("address").toLowerCase()))
-                addPlace(a, p);
-        }
-        if (nearest != null) addPlace(a, nearest);
-        return o.put("status", a.size() > 0 ? "OK" : "ZERO_RESULTS");
-    }
-
-    private static void addPlace(ArrayNode a, JsonNode p) {
-        ObjectNode res = a.addObject().put("formatted_address", s(p, "name"));
-        res.putObject("geometry").set("location", loc(new double[]{p.path("lat").asDouble(), p.path("lng").asDouble()}));
     }
 }
