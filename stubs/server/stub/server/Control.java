@@ -33,7 +33,17 @@ final class Control {
         r.put("/control/bid", this::bid);
         r.put("/control/message", this::message);
         r.put("/control/location", this::location);
+        r.put("/control/page", this::page);
         r.put("/control/state", q -> st.dump().set("sockets", M.valueToTree(Backend.sockets.keySet())));
+    }
+
+    /** The site's admin edits a page: type, heading, description; without a heading the page is taken down. */
+    private Object page(Req r) {
+        ObjectNode pages = (ObjectNode) st.seed.path("pages");
+        String type = r.need("type");
+        if (r.get("heading").isEmpty()) pages.remove(type);
+        else pages.putObject(type).put("heading", r.get("heading")).put("description", r.get("description"));
+        return ok("Page " + type + " updated");
     }
 
     /** The job named by request_id, else the newest one that matches. */
