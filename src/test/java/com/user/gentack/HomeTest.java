@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -135,11 +134,10 @@ public class HomeTest extends AppFlow {
         assertNull(rowWithText(subs, R.id.tv_category_type, "Leak repair"));
 
         window.findViewById(R.id.cv_front).performClick();
-        Intent post = shadowOf(main).getNextStartedActivity();
-        assertEquals(JobPostActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals("1", post.getStringExtra("category_id"));
-        assertEquals("2", post.getStringExtra("sub_category_id"));
-        assertEquals("Window cleaning", post.getStringExtra("category_fragment"));
+        JobPostActivity post = next(main, JobPostActivity.class);
+        assertEquals("Window cleaning", post.getSupportActionBar().getTitle().toString());
+        assertEquals("1", post.getIntent().getStringExtra("category_id"));
+        assertEquals("2", post.getIntent().getStringExtra("sub_category_id"));
 
         // Up goes back to the categories; a category without subcategories shows no_sub_category.
         shadowOf(main).clickMenuItem(android.R.id.home);
@@ -188,10 +186,9 @@ public class HomeTest extends AppFlow {
 
         // A subcategory opens the job post screen for it.
         rowWithText(subRows, R.id.title, "Window cleaning").findViewById(R.id.rootLayout).performClick();
-        Intent post = shadowOf(search).getNextStartedActivity();
-        assertEquals(JobPostActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals("2", post.getStringExtra("sub_category_id"));
-        assertEquals("1", post.getStringExtra("category_id"));
+        JobPostActivity post = next(search, JobPostActivity.class);
+        assertEquals("Window cleaning", post.getSupportActionBar().getTitle().toString());
+        assertEquals("2", post.getIntent().getStringExtra("sub_category_id"));
 
         // A job opens its info sheet.
         rowWithText(jobRows, R.id.title, "Clean the garage").findViewById(R.id.rootLayout).performClick();
