@@ -3,9 +3,12 @@ package com.user.gentack.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,10 +16,17 @@ import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.View;
@@ -37,13 +47,17 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.user.gentack.R;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -114,6 +128,130 @@ public class Util {
         // e.g. "IMG_1500000000000".
         Calendar calendar = Calendar.getInstance();
         return "IMG_" + calendar.getTimeInMillis();
+    }
+
+    /**
+     * Opens a chooser with the gallery as the main target and every camera app as an extra choice,
+     * from the fragment when one is given, else from the activity. Each camera intent writes into a
+     * freshly created file, whose URI is returned.
+     */
+    public static Uri loadImage(Activity activity, @Nullable Fragment fragment, int requestCode) {
+        Uri imageUri = null;
+
+        try {
+            // The output file has to exist before the chooser opens, so camera apps receive a target
+            // in EXTRA_OUTPUT. The authority "<package>.provider" must match a FileProvider declared
+            // with that authority.
+            File profileImageFile = createImageFile(activity);
+            imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", profileImageFile);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        List<Intent> targetedShareIntents = new ArrayList<>();
+        Intent shareIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(shareIntent, 0);
+        // One explicit intent per camera activity, each carrying the output URI. A single implicit
+        // capture intent could not be listed next to the gallery in one chooser.
+        for (ResolveInfo resolveInfo : resInfo) {
+            String packageName = resolveInfo.activityInfo.packageName;
+            Intent intent = new Intent(shareIntent);
+            intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
+            intent.setPackage(packageName);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            targetedShareIntents.add(intent);
+        }
+
+        Intent galleryIntent = new Intent();
+        galleryIntent.setType("image/*");
+        galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+        Intent setupIntent = Intent.createChooser(galleryIntent, "Select Source");
+
+        // The camera intents are shown as extra entries next to the gallery pick.
+        setupIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
+        if (fragment != null) fragment.startActivityForResult(setupIntent, requestCode);
+        else activity.startActivityForResult(setupIntent, requestCode);
+        return imageUri;
+    }
+
+    private static File createImageFile(Context context) throws IOException {
+        String imageFileName = getUniqueImageFileName();
+        // createTempFile adds a random part to the name; the prefix must be at least 3 characters.
+        // If getExternalFilesDir returns null, the default temp directory is used.
+        File image = File.createTempFile(imageFileName, ".jpg", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+        return image;
+    }
+
+    /**
+     * The picture the chooser of loadImage gave back; cameraUri is the URI loadImage returned.
+     */
+    public static Uri getChosenImageUri(Intent data, Uri cameraUri) {
+        // Decides where the picture came from. Null data counts as camera, since capture apps
+        // writing to EXTRA_OUTPUT often return no intent. Data with no action counts as a
+        // gallery pick; otherwise the action is compared with IMAGE_CAPTURE.
+        boolean isCamera = true;
+        if (data == null) {
+            isCamera = true;
+        } else {
+            final String action = data.getAction();
+            if (action == null) {
+                isCamera = false;
+            } else {
+                isCamera = action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+            }
+        }
+
+        Uri imageUri;
+        if (isCamera) {
+            // The camera wrote into the URI prepared in loadImage.
+            imageUri = cameraUri;
+        } else {
+            imageUri = data.getData();
+        }
+        return imageUri;
+    }
+
+    public static void beginCrop(Activity activity, Uri uri) {
+        File cropProfileImageFile = null;
+
+        try {
+            // A second temp file is the crop target, kept apart from the camera file.
+            cropProfileImageFile = createImageFile(activity);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        Uri uris = Uri.fromFile(cropProfileImageFile);
+
+        UCrop.Options options = new UCrop.Options();
+        options.setHideBottomControls(true);
+        // One gesture set per UCrop tab: scale, rotate, all.
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
+        options.setShowCropFrame(true);
+        options.setCropGridColor(ContextCompat.getColor(activity, R.color.colorAccent));
+        options.setToolbarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
+        options.setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+
+        // The 1:1 ratio gives a square crop for the round avatar. Starting with the activity routes
+        // the result through the activity's onActivityResult.
+        UCrop.of(uri, uris).withAspectRatio(1, 1).withOptions(options).start(activity);
+    }
+
+    /**
+     * For content URIs, reads the DATA column of the first row. Without a cursor, falls back to
+     * the URI's own path.
+     */
+    public static String getRealPathFromURI(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
+            return uri.getPath();
+        } else {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
+        }
     }
 
     /* Get Dark color */

@@ -5,26 +5,18 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Parcelable;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialogFragment;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -51,14 +43,9 @@ import com.user.gentack.utils.JSONParser;
 import com.user.gentack.utils.Util;
 import com.user.gentack.viewmodels.EntryViewModel;
 import com.yalantis.ucrop.UCrop;
-import com.yalantis.ucrop.UCropActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -95,6 +82,7 @@ public class AccountActivity extends BaseActivity {
     // ViewModel scoped to this activity. Each fragment below gets its own instance, so validation
     // state is not shared with them.
     viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+    viewModel.context = this;
 
     // Google and Facebook logins have no local password, so the change-password card is hidden for
     // them. Any other value shows it. getLoginBy() must not be null here.
@@ -330,8 +318,6 @@ public class AccountActivity extends BaseActivity {
      */
     private String imagePath = "";
     private Uri imageUri;
-    private File profileImageFile;
-    private File cropProfileImageFile;
     private EntryViewModel viewModel;
     OnProfileUpdate listener;
     AccountActivity activity;
@@ -361,6 +347,7 @@ public class AccountActivity extends BaseActivity {
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+      viewModel.context = activity;
     }
 
     @Override public void onAttach(Context context) {
@@ -416,7 +403,7 @@ public class AccountActivity extends BaseActivity {
     public void getImageFromLocal() {
       if(ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         // The request code 200 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 200);
+        requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 200);
       } else {
         loadImage();
       }
@@ -448,54 +435,8 @@ public class AccountActivity extends BaseActivity {
       }
     }
 
-    /**
-     * Opens a chooser with the gallery as the main target and every camera app as an extra choice.
-     * Each camera intent writes into a freshly created file.
-     */
     public void loadImage() {
-
-      try {
-        // The output file has to exist before the chooser opens, so camera apps receive a target
-        // in EXTRA_OUTPUT. The authority "<package>.provider" must match a FileProvider declared
-        // with that authority.
-        profileImageFile = createImageFile();
-        imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", profileImageFile);
-      } catch(IOException e) {
-        e.printStackTrace();
-      }
-
-      List<Intent> targetedShareIntents = new ArrayList<>();
-      Intent shareIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-      List<ResolveInfo> resInfo = activity.getPackageManager().queryIntentActivities(shareIntent, 0);
-      // One explicit intent per camera activity, each carrying the output URI. A single implicit
-      // capture intent could not be listed next to the gallery in one chooser.
-      for(ResolveInfo resolveInfo : resInfo) {
-        String packageName = resolveInfo.activityInfo.packageName;
-        Intent intent = new Intent(shareIntent);
-        intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
-        intent.setPackage(packageName);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        targetedShareIntents.add(intent);
-      }
-
-      Intent galleryIntent = new Intent();
-      galleryIntent.setType("image/*");
-      galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
-      Intent setupIntent = Intent.createChooser(galleryIntent, "Select Source");
-
-      // The camera intents are shown as extra entries next to the gallery pick.
-      setupIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
-      startActivityForResult(setupIntent, IMAGE_REQUEST_CODE);
-    }
-
-    private File createImageFile() throws IOException {
-      String imageFileName = Util.getUniqueImageFileName();
-      // createTempFile adds a random part to the name; the prefix must be at least 3 characters.
-      // If getExternalFilesDir returns null, the default temp directory is used.
-      File image = File.createTempFile(imageFileName, ".jpg", activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-      // Only the name prefix is stored, not the full path of the file.
-      imagePath = imageFileName;
-      return image;
+      imageUri = Util.loadImage(activity, this, IMAGE_REQUEST_CODE);
     }
 
     private void subscribeToEvents() {
@@ -556,59 +497,9 @@ public class AccountActivity extends BaseActivity {
           break;
 
         case IMAGE_REQUEST_CODE:
-
-          // Decides where the picture came from. Null data counts as camera, since capture apps
-          // writing to EXTRA_OUTPUT often return no intent. Data with no action counts as a
-          // gallery pick; otherwise the action is compared with IMAGE_CAPTURE.
-          boolean isCamera = true;
-          if(data == null) {
-            isCamera = true;
-          } else {
-            final String action = data.getAction();
-            if(action == null) {
-              isCamera = false;
-            } else {
-              isCamera = action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
-            }
-          }
-
-          Uri imageUri;
-          if(isCamera) {
-            // The camera wrote into the URI prepared in loadImage.
-            imageUri = this.imageUri;
-          } else {
-            imageUri = data.getData();
-          }
-
-          beginCrop(imageUri);
+          Util.beginCrop(activity, Util.getChosenImageUri(data, imageUri));
           break;
       }
-    }
-
-    private void beginCrop(Uri uri) {
-
-      try {
-        // A second temp file is the crop target, kept apart from the camera file. This also
-        // overwrites imagePath with its name.
-        cropProfileImageFile = createImageFile();
-      } catch(IOException e) {
-        e.printStackTrace();
-      }
-
-      Uri uris = Uri.fromFile(cropProfileImageFile);
-
-      UCrop.Options options = new UCrop.Options();
-      options.setHideBottomControls(true);
-      // One gesture set per UCrop tab: scale, rotate, all.
-      options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
-      options.setShowCropFrame(true);
-      options.setCropGridColor(ContextCompat.getColor(activity, R.color.colorAccent));
-      options.setToolbarColor(ContextCompat.getColor(activity, R.color.colorPrimary));
-      options.setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
-
-      // The 1:1 ratio gives a square crop for the round avatar. Starting with the activity routes
-      // the result through AccountActivity.onActivityResult.
-      UCrop.of(uri, uris).withAspectRatio(1, 1).withOptions(options).start(activity);
     }
 
     private void handleCropResult(Intent result) {
@@ -620,7 +511,7 @@ public class AccountActivity extends BaseActivity {
       if(resultUri != null) {
         // UCrop's output is a file URI; for that scheme the resolver finds no provider and returns
         // null, so the raw path is used.
-        imagePath = getRealPathFromURI(resultUri);
+        imagePath = Util.getRealPathFromURI(activity, resultUri);
         imageView.setVisibility(View.VISIBLE);
         // Removes any placeholder background so the cropped image shows alone.
         imageView.setBackground(null);
@@ -636,23 +527,6 @@ public class AccountActivity extends BaseActivity {
       final Throwable cropError = UCrop.getError(result);
       if(cropError != null) {
         Log.e("CROPERROR", "handleCropError: ", cropError);
-      }
-    }
-
-    /**
-     * For content URIs, reads the DATA column of the first row. Without a cursor, falls back to
-     * the URI's own path.
-     */
-    private String getRealPathFromURI(Uri uri) {
-      Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
-      if(cursor == null) {
-        return uri.getPath();
-      } else {
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        String path = cursor.getString(idx);
-        cursor.close();
-        return path;
       }
     }
 

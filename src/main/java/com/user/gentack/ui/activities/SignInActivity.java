@@ -120,6 +120,7 @@ public class SignInActivity extends BaseActivity implements
                 .build();
 
         viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+        viewModel.context = this;
         subscribeEventsToViewModel();
     }
 

@@ -34,8 +34,6 @@ import com.yalantis.ucrop.UCrop;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.File;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,6 +73,7 @@ public class SignUpActivity extends BaseActivity {
     @BindView(R.id.referralError)
     TextView referralError;
     private EntryViewModel viewModel;
+    private Uri imageUri;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,25 +125,24 @@ public class SignUpActivity extends BaseActivity {
         });
     }
 
+    /**
+     * The gallery or a camera, then a square crop, as on the profile's edit sheet.
+     */
     @OnClick(R.id.picture)
     public void onPictureClicked() {
-        Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        galleryIntent.setType("image/*");
-        startActivityForResult(galleryIntent, IMAGE_REQUEST_CODE);
+        imageUri = Util.loadImage(this, null, IMAGE_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == IMAGE_REQUEST_CODE && data.getData() != null) {
-            // A square crop, like the profile photo, written to a file of the app's own.
-            Uri cropped = Uri.fromFile(new File(getCacheDir(), Util.getUniqueImageFileName() + ".jpg"));
-            UCrop.of(data.getData(), cropped).withAspectRatio(1, 1).start(this);
-        } else if (requestCode == UCrop.REQUEST_CROP && UCrop.getOutput(data) != null) {
-            String imagePath = UCrop.getOutput(data).getPath();
+        if (requestCode == IMAGE_REQUEST_CODE) {
+            Util.beginCrop(this, Util.getChosenImageUri(data, imageUri));
+        } else if (requestCode == UCrop.REQUEST_CROP && data != null && UCrop.getOutput(data) != null) {
+            String imagePath = Util.getRealPathFromURI(this, UCrop.getOutput(data));
             viewModel.setPicture(imagePath);
             Glide.with(this).load(imagePath).into(picture);
         }
