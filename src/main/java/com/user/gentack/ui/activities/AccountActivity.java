@@ -440,6 +440,17 @@ public class AccountActivity extends BaseActivity {
     }
 
     private void subscribeToEvents() {
+      viewModel.getNameError().observe(this, new Observer<Response>() {
+        @Override public void onChanged(@Nullable Response response) {
+          if(response == null)
+            return;
+
+          nameError.setVisibility(response.isError() ? View.VISIBLE : View.GONE);
+          nameError.setText(response.isError() ? response.getError().getErrorMessage() : "");
+          et_name.setBackground(
+              ContextCompat.getDrawable(activity, response.isError() ? R.drawable.edittext_error : R.drawable.edittext));
+        }
+      });
       viewModel.getEmailError().observe(this, new Observer<Response>() {
         @Override public void onChanged(@Nullable Response response) {
           if(response == null)
