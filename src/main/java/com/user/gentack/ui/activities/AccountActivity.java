@@ -95,6 +95,7 @@ public class AccountActivity extends BaseActivity {
     // ViewModel scoped to this activity. Each fragment below gets its own instance, so validation
     // state is not shared with them.
     viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
+    viewModel.context = this;
 
     // Google and Facebook logins have no local password, so the change-password card is hidden for
     // them. Any other value shows it. getLoginBy() must not be null here.
