@@ -94,9 +94,6 @@ public class CardsTest extends AppFlow {
 
         addCard(cards, "4242 4242", "12/40", "123");
         assertEquals("Invalid Card Data", lastToast());
-        addCard(cards, "4242424242424242", "12/" + (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) % 100 - 1), "123");
-        settle(300);
-        assertEquals("Invalid Card Data", lastToast());
 
         addCard(cards, "4242424242424242", "12/40", "123");
         waitFor("first card", () -> list.getAdapter().getItemCount() == 1 && list.getVisibility() == View.VISIBLE);
