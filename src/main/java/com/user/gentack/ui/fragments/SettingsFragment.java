@@ -136,10 +136,10 @@ public class SettingsFragment extends Fragment {
         // stays quiet, so only the updatePush call here goes out.
         if (switchCompat.isChecked()) {
             switchCompat.setChecked(false);
-            updatePush(1);
+            updatePush(0);
         } else {
             switchCompat.setChecked(true);
-            updatePush(0);
+            updatePush(1);
         }
 
     }
