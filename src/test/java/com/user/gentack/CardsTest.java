@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -76,7 +77,7 @@ public class CardsTest extends AppFlow {
     }
 
     private static boolean isDefault(RecyclerView list, int position) {
-        return ((android.widget.RadioButton) row(list, position).findViewById(R.id.is_default)).isChecked();
+        return ((RadioButton) row(list, position).findViewById(R.id.is_default)).isChecked();
     }
 
     private static JSONArray serverCards(JSONObject user) {

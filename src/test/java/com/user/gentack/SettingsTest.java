@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.user.gentack.repositories.UserDataSource;
 import com.user.gentack.ui.activities.FavProviders;
 import com.user.gentack.ui.activities.FullScreenImageActivity;
@@ -36,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,15 +57,10 @@ public class SettingsTest extends AppFlow {
     }
 
     private static int serverPush(JSONObject user) throws Exception {
-        for (Object u : iterable(post("/control/state").getJSONArray("users")))
-            if (((JSONObject) u).optString("id").equals(user.optString("id"))) return ((JSONObject) u).optInt("push_status", 1);
+        JSONArray users = post("/control/state").getJSONArray("users");
+        for (int i = 0; i < users.length(); i++)
+            if (users.getJSONObject(i).optString("id").equals(user.optString("id"))) return users.getJSONObject(i).optInt("push_status", 1);
         throw new AssertionError("user not on the server");
-    }
-
-    private static Iterable<Object> iterable(JSONArray a) {
-        java.util.List<Object> l = new java.util.ArrayList<>();
-        for (int i = 0; i < a.length(); i++) l.add(a.opt(i));
-        return l;
     }
 
     private static boolean showsText(View v, String text) {
@@ -101,7 +98,7 @@ public class SettingsTest extends AppFlow {
 
     private static MainActivity chooseLanguage(ActivityController<MainActivity> controller, int index) {
         MainActivity main = controller.get();
-        ((com.aurelhubert.ahbottomnavigation.AHBottomNavigation) main.findViewById(R.id.bottomNavigationView)).setCurrentItem(3);
+        ((AHBottomNavigation) main.findViewById(R.id.bottomNavigationView)).setCurrentItem(3);
         waitFor("settings", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingsFragment);
         main.findViewById(R.id.changeLangauge).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -213,7 +210,7 @@ public class SettingsTest extends AppFlow {
         JSONObject user = signedInUser();
         JSONArray images = post("/api/user/gallery", "id", user.optString("id"), "token", user.optString("token")).getJSONArray("data");
         ProviderGalleryActivity gallery = Robolectric.buildActivity(ProviderGalleryActivity.class,
-                new Intent(RuntimeEnvironmentHolder.app(), ProviderGalleryActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), ProviderGalleryActivity.class)).setup().get();
         RecyclerView grid = gallery.findViewById(R.id.gridGallery);
         waitFor("gallery", () -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() > 0);
         assertEquals(images.length(), grid.getAdapter().getItemCount());
@@ -226,11 +223,5 @@ public class SettingsTest extends AppFlow {
         ImageView image = full.findViewById(R.id.image);
         waitFor("image shown", () -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
-    }
-
-    private static final class RuntimeEnvironmentHolder {
-        static Context app() {
-            return org.robolectric.RuntimeEnvironment.getApplication();
-        }
     }
 }
