@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.bumptech.glide.Glide;
 import com.user.gentack.repositories.UserDataSource;
 import com.user.gentack.utils.JSONParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +30,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -35,13 +42,29 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppFlow {
 
+    /**
+     * Statics the app and its libraries keep across tests in one JVM: UserDataSource keeps the
+     * first Application, EventBus the screens of earlier tests, FileProvider the roots of other
+     * app folders, ButterKnife's debouncer a click whose re-enable never ran, Glide the earlier
+     * Application; the language switch sets the default locale.
+     */
     @Before
-    public void freshUserStore() throws Exception {
-        // UserDataSource keeps the first Application it was given; each test has a new one.
-        Field source = UserDataSource.class.getDeclaredField("source");
-        source.setAccessible(true);
-        source.set(null, null);
+    public void freshState() throws Exception {
+        setStatic(UserDataSource.class, "source", null);
         UserDataSource.initUserDataSource(RuntimeEnvironment.getApplication());
+        setStatic(EventBus.class, "defaultInstance", null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        Glide.tearDown();
+        Locale.setDefault(Locale.ENGLISH);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Idles the main looper until the condition holds, within 20 seconds. */

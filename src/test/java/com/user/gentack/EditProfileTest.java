@@ -27,7 +27,6 @@ import android.view.View;
 import com.user.gentack.repositories.UserDataSource;
 import com.user.gentack.ui.activities.AccountActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,11 +36,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 public class EditProfileTest extends AppFlow {
-
-    @Before
-    public void freshFileProvider() throws Exception {
-        SignUpTest.freshFileProviderRoots();
-    }
 
     private static DialogFragment openSheet(AccountActivity account) {
         click(account.getWindow().getDecorView(), R.id.edit_profile);

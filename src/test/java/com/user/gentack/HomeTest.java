@@ -31,25 +31,14 @@ import com.user.gentack.ui.fragments.JobInfoFragment;
 import com.user.gentack.ui.fragments.ProviderInfoFragment;
 import com.user.gentack.utils.ConfigParser;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 public class HomeTest extends AppFlow {
-
-    /** A test's screens stay registered on the EventBus; the next test starts with a new bus. */
-    @After
-    public void newEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 
     /** The app's start, signed in: splash, then home. */
     static MainActivity home() {

@@ -23,7 +23,6 @@ import com.user.gentack.ui.activities.SplashActivity;
 import com.user.gentack.utils.JSONParser;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,11 +33,6 @@ import java.time.Duration;
 import java.util.UUID;
 
 public class SessionTest extends AppFlow {
-
-    @After
-    public void newEventBus() throws Exception {
-        new HomeTest().newEventBus();
-    }
 
     /** A Google or Facebook account registered on the server and stored as the app's social sign-in does. */
     static JSONObject socialUser(String loginBy) throws Exception {

@@ -24,32 +24,17 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Map;
 
 public class SignUpTest extends AppFlow {
 
     static final byte[] CROPPED = "cropped photo bytes".getBytes();
-
-    /** FileProvider keeps its roots in a static map; each test has other app folders. */
-    @Before
-    public void freshFileProvider() throws Exception {
-        freshFileProviderRoots();
-    }
-
-    static void freshFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** The next activity started for a result; also taken off the plain list of starts. */
     static ShadowActivity.IntentForResult asked(Activity activity) {
