@@ -114,7 +114,7 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
     @SuppressLint("StaticFieldLeak")
     private static GoogleMap map;
     /**
-     * Only true when the activity was opened with a "request_id" extra. Without it,
+     * Only true when the activity was opened with a request id extra. Without it,
      * stopTrackingService never calls stopService.
      */
     private boolean trackingServiceStarted = false;
@@ -301,9 +301,11 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
 
         // When opened with a request id, the tracking service is started. The progress dialog
         // shown here is removed by theMainTrack when the first JobRequest arrives.
-        if (getIntent().getStringExtra("request_id") != null) {
+        // The Ongoing row sends "request_id"; the post screen and home send "request_meta_id".
+        String extraId = getIntent().hasExtra("request_id") ? getIntent().getStringExtra("request_id") : getIntent().getStringExtra("request_meta_id");
+        if (extraId != null) {
             trackingServiceStarted = true;
-            requestId = getIntent().getStringExtra("request_id");
+            requestId = extraId;
             Log.d("requestId", "requestID is: " + requestId);
             trackJobIntent = new Intent(this, TrackOngoingLaterService.class);
             trackJobIntent.putExtra("request_id", requestId);
