@@ -382,6 +382,7 @@ public class JobPostTest extends AppFlow {
         TrackOngoingLaterService tracker = runStarted(TrackOngoingLaterService.class);
         poll("the request on the map", () -> "Clean two rooms".equals(String.valueOf(mapScreen.getSupportActionBar().getTitle())));
         assertEquals("in Cleaning", mapScreen.getSupportActionBar().getSubtitle().toString());
+        runStarted(IncomingRequestService.class).onDestroy();   // a now-job is followed by the status poll from here on
         tracker.onDestroy();
     }
 
