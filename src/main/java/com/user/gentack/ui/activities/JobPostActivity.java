@@ -495,7 +495,7 @@ public class JobPostActivity extends BaseActivity {
                         }
                     });
                     Glide.with(JobPostActivity.this).load(category.getPicture()).into(cover);
-                    generateStatusBarColor(getIntent().getStringExtra(category.getPicture()));
+                    generateStatusBarColor(category.getPicture());
                 }
             }
         });
