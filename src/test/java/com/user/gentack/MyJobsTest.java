@@ -1,0 +1,218 @@
+package com.user.gentack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.chauthai.swipereveallayout.SwipeRevealLayout;
+import com.user.gentack.ui.activities.ChatActivity;
+import com.user.gentack.ui.activities.JobInfoActivity;
+import com.user.gentack.ui.activities.JobsActivity;
+import com.user.gentack.ui.activities.MainActivity;
+import com.user.gentack.ui.fragments.CancelJobFragment;
+import com.user.gentack.ui.fragments.JobInfoFragment;
+import com.user.gentack.ui.fragments.ProviderInfoFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs tab: the three lists, swipe-cancel and the job details screen (with its bids and sheets). */
+public class MyJobsTest extends AppFlow {
+
+    /** Posts a job as the app does (request_draft, then request_later or request_now); returns its request_id. */
+    static String postJob(JSONObject user, boolean later, String name) throws Exception {
+        String id = user.getString("id"), token = user.getString("token");
+        JSONObject draft = post("/api/user/request_draft", "id", id, "token", token, "job_type", later ? "2" : "1",
+                "request_type", later ? "2" : "", "sub_category_id", "1", "category_id", "1");
+        String temp = draft.getJSONObject("data").getString("temp_request_id");
+        JSONObject job = post(later ? "/api/user/request_later" : "/api/user/request_now", "id", id, "token", token,
+                "temp_request_id", temp, "name", name, "description", "Two rooms", "note", "",
+                "s_address", "MG Road, Bengaluru", "s_latitude", "12.9756", "s_longitude", "77.6066",
+                "user_price", "40", "request_date", "2030-01-10 10:00:00", "price_type", "HOUR", "provider_id", "");
+        return job.getJSONObject("data").getString("request_id");
+    }
+
+    /** The provider side: accepts (provider 1) and moves the job to the given provider statuses. */
+    static void provider(String requestId, int... statuses) {
+        post("/control/accept", "request_id", requestId, "provider_id", "1");
+        for (int s : statuses) post("/control/status", "request_id", requestId, "provider_status", String.valueOf(s), "total_time", "2");
+    }
+
+    static JobsActivity jobsScreen() {
+        return Robolectric.buildActivity(JobsActivity.class).setup().get();
+    }
+
+    /** The list of a tab once its reply is in (the pager creates the page when it is shown). */
+    static RecyclerView tab(JobsActivity jobs, int position) {
+        ViewPager pager = jobs.findViewById(R.id.viewPager);
+        pager.setCurrentItem(position);
+        waitFor("tab " + position, () -> page(jobs, position) != null
+                && page(jobs, position).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        return laidOut(page(jobs, position).findViewById(R.id.list));
+    }
+
+    /** Lays a list out at once so its rows exist (as a frame on a screen would). */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The sheet an activity shows under the tag "SUB", once its view is there. */
+    static <T extends Fragment> T sheet(AppCompatActivity activity, Class<T> type) {
+        Fragment[] f = new Fragment[1];
+        waitFor(type.getSimpleName(), () -> type.isInstance(f[0] = activity.getSupportFragmentManager().findFragmentByTag("SUB"))
+                && f[0].getView() != null);
+        return type.cast(f[0]);
+    }
+
+    private static View page(JobsActivity jobs, int position) {
+        for (Fragment f : jobs.getSupportFragmentManager().getFragments())
+            if (f.getArguments() != null && f.getArguments().getInt("type") == position && f.getView() != null) return f.getView();
+        return null;
+    }
+
+    static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (((TextView) v.findViewById(R.id.title)).getText().toString().equals(title)) return v;
+        }
+        return null;
+    }
+
+    /** A tap, then the main looper runs (ButterKnife takes the next tap only after that). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabsListPostedConfirmedAndOngoingJobsWithTheirStatus() throws Exception {
+        JSONObject user = signedInUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((AHBottomNavigation) main.findViewById(R.id.bottomNavigationView)).setCurrentItem(1);
+        JobsActivity jobs = next(main, JobsActivity.class);
+        for (int t = 0; t < 3; t++) {
+            tab(jobs, t);
+            assertEquals(View.VISIBLE, page(jobs, t).findViewById(R.id.nodata).getVisibility());
+        }
+        jobs.finish();
+
+        postJob(user, true, "Clean the flat");
+        provider(postJob(user, true, "Wash windows"));
+        provider(postJob(user, true, "Deep clean"), 3);
+        jobs = jobsScreen();
+        View posted = row(tab(jobs, 0), "Clean the flat");
+        assertEquals("$40 /hr", text(posted, R.id.price));
+        assertEquals("Home cleaning", text(posted, R.id.description));
+        assertEquals(1, tab(jobs, 0).getChildCount());
+        View confirmed = row(tab(jobs, 1), "Wash windows");
+        assertEquals("$40 /hr", text(confirmed, R.id.price));
+        View ongoing = row(tab(jobs, 2), "Deep clean");
+        assertEquals(jobs.getString(R.string.provider_started), text(ongoing, R.id.status));
+    }
+
+    @Test
+    public void swipingAPostedRowAndConfirmingCancelsTheJob() throws Exception {
+        JSONObject user = signedInUser();
+        postJob(user, true, "Keep me");
+        String gone = postJob(user, true, "Cancel me");
+        JobsActivity jobs = jobsScreen();
+        RecyclerView list = tab(jobs, 0);
+        View row = row(list, "Cancel me");
+        ((SwipeRevealLayout) row.findViewById(R.id.swipereveal)).open(false);
+        assertTrue(row.findViewById(R.id.delete).isEnabled());
+        click(row.findViewById(R.id.delete));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(jobs.getString(R.string.sure_to_cancel_job), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        waitFor("row removed", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Keep me", text(list.getChildAt(0), R.id.title));
+        assertFalse(post("/api/user/posted_requests", "id", user.getString("id"), "token", user.getString("token"))
+                .toString().contains("\"request_id\":\"" + gone + "\""));
+    }
+
+    @Test
+    public void jobDetailsShowTheJobItsBidsInfoSheetProviderAndCancelWithAReason() throws Exception {
+        JSONObject user = signedInUser();
+        String posted = postJob(user, true, "Clean the flat");
+        post("/control/bid", "request_id", posted, "provider_id", "1", "amount", "35");
+        post("/control/bid", "request_id", posted, "provider_id", "3", "amount", "45", "final", "true");
+        provider(postJob(user, true, "Wash windows"));
+        JobsActivity jobs = jobsScreen();
+
+        click(row(tab(jobs, 0), "Clean the flat").findViewById(R.id.jobCard));
+        JobInfoActivity info = next(jobs, JobInfoActivity.class);
+        assertEquals("Clean the flat", text(info.getWindow().getDecorView(), R.id.input_task_title));
+        assertEquals("$40 /hr", text(info.getWindow().getDecorView(), R.id.input_task_price));
+        assertEquals("2030-01-10 10:00:00", text(info.getWindow().getDecorView(), R.id.input_task_date_time));
+        waitFor("bids count", () -> text(info.getWindow().getDecorView(), R.id.input_task_bids).equals("2"));
+        click(info.findViewById(R.id.input_layout_bids));
+        waitFor("bids sheet", () -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        RecyclerView bids = (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.design_bottom_sheet)).getChildAt(0);
+        laidOut(bids);
+        assertEquals(2, bids.getChildCount());
+        assertEquals("Asha Rao", text(bids.getChildAt(0), R.id.providerName));
+        assertEquals("35", text(bids.getChildAt(0), R.id.providerService));
+        click(bids.getChildAt(1).findViewById(R.id.providerCard));
+        ChatActivity chat = next(info, ChatActivity.class);
+        assertEquals("Chen Li", text(chat.getWindow().getDecorView(), R.id.toolbar_title));
+        chat.finish();
+
+        click(info.findViewById(R.id.input_layout_job_info));
+        JobInfoFragment sheet = sheet(info, JobInfoFragment.class);
+        waitFor("job info", () -> text(sheet.getView(), R.id.input_task_location).equals("MG Road, Bengaluru"));
+        assertEquals("Home cleaning", text(sheet.getView(), R.id.subcategory));
+        ImageView map = sheet.getView().findViewById(R.id.picture);
+        waitFor("static map", () -> map.getDrawable() != null);
+        sheet.dismiss();
+
+        click(info.findViewById(R.id.bn_cancel));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        CancelJobFragment cancel = sheet(info, CancelJobFragment.class);
+        click(cancel.getView().findViewById(R.id.confirm));
+        assertEquals("Please Select/Enter a reason", lastToast());
+        RecyclerView reasons = cancel.getView().findViewById(R.id.reasonRecycler);
+        laidOut(reasons);
+        click(reasons.getChildAt(1).findViewById(R.id.root));
+        click(cancel.getView().findViewById(R.id.confirm));
+        waitFor("cancelled", info::isFinishing);
+        assertEquals(info.getString(R.string.request_cancel_success), lastToast());
+        assertTrue(post("/control/state").toString().contains(info.getString(R.string.cancel_reason_plan)));
+
+        click(row(tab(jobs, 1), "Wash windows").findViewById(R.id.jobCard));
+        JobInfoActivity confirmed = next(jobs, JobInfoActivity.class);
+        assertEquals("Asha Rao", text(confirmed.getWindow().getDecorView(), R.id.providerName));
+        assertEquals(View.GONE, confirmed.findViewById(R.id.input_layout_bids).getVisibility());
+        click(confirmed.findViewById(R.id.input_layout_provider_info));
+        ProviderInfoFragment profile = sheet(confirmed, ProviderInfoFragment.class);
+        waitFor("profile", () -> text(profile.getView(), R.id.providerEmail).equals("asha@provider.example"));
+        assertEquals("+15550101", text(profile.getView(), R.id.providerPhone));
+    }
+}
