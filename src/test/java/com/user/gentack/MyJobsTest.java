@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.design.widget.BottomSheetDialog;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -118,6 +119,8 @@ public class MyJobsTest extends AppFlow {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((AHBottomNavigation) main.findViewById(R.id.bottomNavigationView)).setCurrentItem(1);
         JobsActivity jobs = next(main, JobsActivity.class);
+        TabLayout tabs = jobs.findViewById(R.id.slider);
+        assertEquals(jobs.getString(R.string.confirmed), tabs.getTabAt(1).getText().toString());
         for (int t = 0; t < 3; t++) {
             tab(jobs, t);
             assertEquals(View.VISIBLE, page(jobs, t).findViewById(R.id.nodata).getVisibility());

@@ -108,8 +108,8 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
     private String requestId;
 
     /**
-     * Static, so setUpMap's null check skips getMapAsync once any instance has received a map. The
-     * ParserTask also draws on it without an activity reference.
+     * Static, so the ParserTask draws on it without an activity reference. onCreate clears it, so
+     * each screen asks its own view for its map.
      */
     @SuppressLint("StaticFieldLeak")
     private static GoogleMap map;
@@ -326,6 +326,7 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
 
         jobMapView.onCreate(savedInstanceState);
 
+        map = null;
         setUpMap();
 
     }

@@ -75,7 +75,7 @@ public class JobsActivity extends BaseActivity implements TabLayout.OnTabSelecte
     tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
     subFragmentList.add(new SubFragment("SUB", getString(R.string.posted), JobsFragment.newInstance(POSTED)));
-    subFragmentList.add(new SubFragment("SUB", getString(R.string.confirm), JobsFragment.newInstance(CONFIRMED)));
+    subFragmentList.add(new SubFragment("SUB", getString(R.string.confirmed), JobsFragment.newInstance(CONFIRMED)));
     subFragmentList.add(new SubFragment("SUB", getString(R.string.ongoing), JobsFragment.newInstance(ONGOING)));
 
     adapter = new PageSliderAdapter(getSupportFragmentManager(), subFragmentList);
