@@ -40,6 +40,7 @@ import com.user.gentack.ui.activities.JobsActivity;
 import com.user.gentack.ui.activities.MainActivity;
 import com.user.gentack.ui.fragments.CancelJobFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +62,13 @@ public class TrackingTest extends AppFlow {
 
     private final List<ServiceController<? extends Service>> running = new ArrayList<>();
 
+    /** The process-wide state a fresh start has: no subscribers left by earlier tests' screens. */
     @Before
-    public void freshProcess() {
-        JobMapActivity.service_ongoing = false;   // a static of the app's process
+    public void freshProcess() throws Exception {
+        JobMapActivity.service_ongoing = false;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After
