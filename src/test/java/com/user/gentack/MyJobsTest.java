@@ -66,6 +66,7 @@ public class MyJobsTest extends AppFlow {
         pager.setCurrentItem(position);
         waitFor("tab " + position, () -> page(jobs, position) != null
                 && page(jobs, position).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        settle(300);   // the page loads twice (onCreateView and onResume); the second list replaces the first
         return laidOut(page(jobs, position).findViewById(R.id.list));
     }
 
