@@ -12,6 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.bumptech.glide.Glide;
 import com.user.gentack.repositories.UserDataSource;
+import com.user.gentack.ui.activities.JobMapActivity;
 import com.user.gentack.utils.JSONParser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,15 +45,16 @@ public abstract class AppFlow {
 
     /**
      * Statics the app and its libraries keep across tests in one JVM: UserDataSource keeps the
-     * first Application, EventBus the screens of earlier tests, FileProvider the roots of other
-     * app folders, ButterKnife's debouncer a click whose re-enable never ran, Glide the earlier
-     * Application; the language switch sets the default locale.
+     * first Application, EventBus the screens of earlier tests, the map screen its tracking flag,
+     * FileProvider the roots of other app folders, ButterKnife's debouncer a click whose re-enable
+     * never ran, Glide the earlier Application; the language switch sets the default locale.
      */
     @Before
     public void freshState() throws Exception {
         setStatic(UserDataSource.class, "source", null);
         UserDataSource.initUserDataSource(RuntimeEnvironment.getApplication());
         setStatic(EventBus.class, "defaultInstance", null);
+        JobMapActivity.service_ongoing = false;
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();

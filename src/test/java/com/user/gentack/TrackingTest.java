@@ -40,10 +40,8 @@ import com.user.gentack.ui.activities.JobsActivity;
 import com.user.gentack.ui.activities.MainActivity;
 import com.user.gentack.ui.fragments.CancelJobFragment;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +49,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,14 +60,6 @@ public class TrackingTest extends AppFlow {
     private final List<ServiceController<? extends Service>> running = new ArrayList<>();
 
     /** The process-wide state a fresh start has: no subscribers left by earlier tests' screens. */
-    @Before
-    public void freshProcess() throws Exception {
-        JobMapActivity.service_ongoing = false;
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     @After
     public void stopServices() {
         for (ServiceController<? extends Service> s : running) s.destroy();
