@@ -17,6 +17,7 @@ import com.user.gentack.utils.JSONParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,12 @@ public abstract class AppFlow {
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         Glide.tearDown();
         Locale.setDefault(Locale.ENGLISH);
+    }
+
+    /** Replies still on their way (polls, loads) are dropped rather than reach the next test. */
+    @After
+    public void dropPendingReplies() {
+        App.getInstance().cancelAllRequests();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
