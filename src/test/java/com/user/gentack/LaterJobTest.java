@@ -2,7 +2,6 @@ package com.user.gentack;
 
 import static com.user.gentack.JobPostTest.call;
 import static com.user.gentack.JobPostTest.chooseType;
-import static com.user.gentack.JobPostTest.click;
 import static com.user.gentack.JobPostTest.fill;
 import static com.user.gentack.JobPostTest.fragment;
 import static com.user.gentack.JobPostTest.newest;
@@ -93,10 +92,6 @@ public class LaterJobTest extends AppFlow {
         assertEquals("Your job was posted", lastToast());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void laterJobBidsToAllProvidersOrThoseNearThePlace() throws Exception {
         Intent bidding = laterPost("Wash windows");
@@ -160,7 +155,9 @@ public class LaterJobTest extends AppFlow {
                 && ((TextView) ((android.view.ViewGroup) video).getChildAt(0)).getText().toString().equals("YouTube: promo000001"));
 
         click(profile.findViewById(R.id.confirm));
-        bid(fragment(info.getChildFragmentManager(), "SUB", DialogFragment.class), later, "40", R.id.perHour);
+        DialogFragment sheet = fragment(info.getChildFragmentManager(), "SUB", DialogFragment.class);
+        assertEquals("Enter the amount of your bid to Asha Rao", text(sheet.getView(), R.id.hint));
+        bid(sheet, later, "40", R.id.perHour);
         JSONObject job = newest("jobs", user);
         assertEquals("1", job.getString("provider_id"));
         assertEquals("2", job.getString("job_type"));

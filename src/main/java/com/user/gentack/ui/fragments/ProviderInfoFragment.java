@@ -326,6 +326,7 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
         // provider id comes from the loaded details, which are a default JobRequest until the
         // response arrives.
         jobRequest.setProviderId(request.getProviderId());
+        jobRequest.setProviderName(request.getProviderName());
         LaterBiddingFragment.BiddingFragment.newInstance(jobRequest, 2).show(getChildFragmentManager(), "SUB");
     }
 
