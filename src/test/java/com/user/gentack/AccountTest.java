@@ -11,7 +11,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.user.gentack.repositories.UserDataSource;
 import com.user.gentack.ui.activities.AccountActivity;
@@ -27,10 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends AppFlow {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Signs in a new Google or Facebook account as the app's social sign-in does. */
     static JSONObject socialUser(String loginBy) throws Exception {

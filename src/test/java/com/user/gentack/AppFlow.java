@@ -1,11 +1,15 @@
 package com.user.gentack;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
 import android.support.v4.content.FileProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -96,6 +100,25 @@ public abstract class AppFlow {
         }
     }
 
+    /** A tap as a user gives it; the work it posts on the main looper runs. */
+    public static void click(View view) {
+        // A check box or radio button toggles itself with no listener.
+        assertTrue("no click listener", view.performClick() || view instanceof Checkable);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(View root, int id) {
+        click(root.findViewById(id));
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -133,6 +156,25 @@ public abstract class AppFlow {
         } catch (Exception e) {
             throw new AssertionError(path, e);
         }
+    }
+
+    /** Posts a job as the app does (request_draft, then request_later or request_now); returns its request_id. */
+    public static String postJob(JSONObject user, boolean later, String name) throws Exception {
+        String id = user.getString("id"), token = user.getString("token");
+        JSONObject draft = post("/api/user/request_draft", "id", id, "token", token, "job_type", later ? "2" : "1",
+                "request_type", later ? "2" : "", "sub_category_id", "1", "category_id", "1");
+        String temp = draft.getJSONObject("data").getString("temp_request_id");
+        JSONObject job = post(later ? "/api/user/request_later" : "/api/user/request_now", "id", id, "token", token,
+                "temp_request_id", temp, "name", name, "description", "Two rooms", "note", "",
+                "s_address", "MG Road, Bengaluru", "s_latitude", "12.9756", "s_longitude", "77.6066",
+                "user_price", "40", "request_date", "2030-01-10 10:00:00", "price_type", "HOUR", "provider_id", "");
+        return job.getJSONObject("data").getString("request_id");
+    }
+
+    /** The provider side: accepts (provider 1) and moves the job to the given provider statuses. */
+    public static void provider(String requestId, int... statuses) {
+        post("/control/accept", "request_id", requestId, "provider_id", "1");
+        for (int s : statuses) post("/control/status", "request_id", requestId, "provider_status", String.valueOf(s), "total_time", "2");
     }
 
     public static String newEmail() {

@@ -1,12 +1,9 @@
 package com.user.gentack;
 
-import static com.user.gentack.MyJobsTest.click;
 import static com.user.gentack.MyJobsTest.laidOut;
-import static com.user.gentack.MyJobsTest.postJob;
 import static com.user.gentack.MyJobsTest.row;
 import static com.user.gentack.MyJobsTest.sheet;
 import static com.user.gentack.MyJobsTest.tab;
-import static com.user.gentack.MyJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,8 +1,7 @@
 package com.user.gentack;
 
 import static com.user.gentack.SignInTest.account;
-import static com.user.gentack.SignInTest.click;
-import static com.user.gentack.SignInTest.text;
+import static com.user.gentack.SignInTest.shownText;
 import static com.user.gentack.SignInTest.type;
 import static com.user.gentack.SignUpTest.answerCrop;
 import static com.user.gentack.SignUpTest.asked;
@@ -82,9 +81,9 @@ public class EditProfileTest extends AppFlow {
         String email = newEmail();
         fill(sheet, "Renamed User", email, "5550999");
         View root = account.getWindow().getDecorView();
-        waitFor("new name", () -> "Renamed User".equals(text(root, R.id.input_task_name)));
-        assertEquals(email, text(root, R.id.input_task_email));
-        assertEquals("5550999", text(root, R.id.input_task_phone));
+        waitFor("new name", () -> "Renamed User".equals(shownText(root, R.id.input_task_name)));
+        assertEquals(email, shownText(root, R.id.input_task_email));
+        assertEquals("5550999", shownText(root, R.id.input_task_phone));
         assertUploadedPicture(UserDataSource.getDataInstance().getPicture());
     }
 
@@ -95,12 +94,12 @@ public class EditProfileTest extends AppFlow {
         DialogFragment sheet = openSheet(account);
         View view = sheet.getView();
         fill(view, "", "someone@", "");
-        assertEquals("Name Required *", text(view, R.id.nameError));
-        assertEquals("Invalid Email Address", text(view, R.id.emailError));
-        assertEquals("Invalid Mobile Number", text(view, R.id.phoneError));
+        assertEquals("Name Required *", shownText(view, R.id.nameError));
+        assertEquals("Invalid Email Address", shownText(view, R.id.emailError));
+        assertEquals("Invalid Mobile Number", shownText(view, R.id.phoneError));
         fill(view, "Someone", "", "123");
-        assertEquals("", text(view, R.id.emailError));
-        assertEquals(account.getString(R.string.mobile_number_cant_be_less), text(view, R.id.phoneError));
+        assertEquals("", shownText(view, R.id.emailError));
+        assertEquals(account.getString(R.string.mobile_number_cant_be_less), shownText(view, R.id.phoneError));
         assertTrue(sheet.getDialog().isShowing());
 
         String taken = newEmail();

@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.simpleratingbar.SimpleRatingBar;
@@ -56,10 +55,6 @@ public class HomeTest extends AppFlow {
         return rows;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static View rowWithText(RecyclerView list, int id, String text) {
         for (View row : rows(list)) if (row.findViewById(id) != null && text.equals(text(row, id))) return row;
         return null;
@@ -77,18 +72,6 @@ public class HomeTest extends AppFlow {
 
     static boolean upArrow(AppCompatActivity activity) {
         return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
-    }
-
-    /** A "now" job of the user in a subcategory, posted as the job screen posts it. */
-    static String postJob(JSONObject user, String name) throws Exception {
-        String id = user.getString("id"), token = user.getString("token");
-        String draft = post("/api/user/request_draft", "id", id, "token", token, "job_type", "1", "request_type", "1",
-                "category_id", "1", "sub_category_id", "1", "name", name, "description", "Two rooms",
-                "s_address", "MG Road, Bengaluru", "s_latitude", "12.9756", "s_longitude", "77.6066")
-                .getJSONObject("data").getString("temp_request_id");
-        post("/api/user/request_now", "id", id, "token", token, "temp_request_id", draft);
-        JSONObject status = post("/api/user/request_status_check_now", "id", id, "token", token);
-        return status.getJSONArray("data").getJSONObject(0).getString("request_id");
     }
 
     @Test
@@ -146,7 +129,7 @@ public class HomeTest extends AppFlow {
     @Test
     public void searchListsCategoriesSubcategoriesAndJobsAndOpensEach() throws Exception {
         JSONObject user = signedInUser();
-        postJob(user, "Clean the garage");
+        postJob(user, false, "Clean the garage");
         MainActivity main = home();
         waitFor("home list", () -> homeFragment(main) != null && homeFragment(main).getView() != null);
         shadowOf(main).clickMenuItem(R.id.search);
@@ -196,11 +179,11 @@ public class HomeTest extends AppFlow {
     public void historyShowsEndedJobsAndOpensJobAndProvider() throws Exception {
         JSONObject user = signedInUser();
         String id = user.getString("id"), token = user.getString("token");
-        String done = postJob(user, "Deep clean");
+        String done = postJob(user, false, "Deep clean");
         post("/control/accept", "request_id", done, "provider_id", "1");
         post("/control/status", "request_id", done, "provider_status", "6", "status", "6", "total_time", "2");
         post("/api/user/request_rating", "id", id, "token", token, "request_id", done, "rating", "4", "comment", "Good");
-        String cancelled = postJob(user, "Spring clean");
+        String cancelled = postJob(user, false, "Spring clean");
         post("/api/user/cancel_request", "id", id, "token", token, "request_id", cancelled, "cancelled_reason", "Not needed");
         JSONObject expected = post("/api/user/history", "id", id, "token", token).getJSONArray("data").getJSONObject(1);
 

@@ -90,11 +90,6 @@ public class JobPostTest extends AppFlow {
 
     // ---- helpers, also used by LaterJobTest
 
-    static void click(View view) {
-        assertTrue("no click listener", view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -168,10 +163,6 @@ public class JobPostTest extends AppFlow {
     static void fill(Activity post, String title, String description) {
         ((EditText) post.findViewById(R.id.input_task_title)).setText(title);
         ((EditText) post.findViewById(R.id.input_task_desc)).setText(description);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The post form as a subcategory row on home opens it (CategoryAdapter's extras). */

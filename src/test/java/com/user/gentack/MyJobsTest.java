@@ -3,10 +3,8 @@ package com.user.gentack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.TabLayout;
@@ -36,25 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs tab: the three lists, swipe-cancel and the job details screen (with its bids and sheets). */
 public class MyJobsTest extends AppFlow {
-
-    /** Posts a job as the app does (request_draft, then request_later or request_now); returns its request_id. */
-    static String postJob(JSONObject user, boolean later, String name) throws Exception {
-        String id = user.getString("id"), token = user.getString("token");
-        JSONObject draft = post("/api/user/request_draft", "id", id, "token", token, "job_type", later ? "2" : "1",
-                "request_type", later ? "2" : "", "sub_category_id", "1", "category_id", "1");
-        String temp = draft.getJSONObject("data").getString("temp_request_id");
-        JSONObject job = post(later ? "/api/user/request_later" : "/api/user/request_now", "id", id, "token", token,
-                "temp_request_id", temp, "name", name, "description", "Two rooms", "note", "",
-                "s_address", "MG Road, Bengaluru", "s_latitude", "12.9756", "s_longitude", "77.6066",
-                "user_price", "40", "request_date", "2030-01-10 10:00:00", "price_type", "HOUR", "provider_id", "");
-        return job.getJSONObject("data").getString("request_id");
-    }
-
-    /** The provider side: accepts (provider 1) and moves the job to the given provider statuses. */
-    static void provider(String requestId, int... statuses) {
-        post("/control/accept", "request_id", requestId, "provider_id", "1");
-        for (int s : statuses) post("/control/status", "request_id", requestId, "provider_status", String.valueOf(s), "total_time", "2");
-    }
 
     static JobsActivity jobsScreen() {
         return Robolectric.buildActivity(JobsActivity.class).setup().get();
@@ -98,16 +77,6 @@ public class MyJobsTest extends AppFlow {
             if (((TextView) v.findViewById(R.id.title)).getText().toString().equals(title)) return v;
         }
         return null;
-    }
-
-    /** A tap, then the main looper runs (ButterKnife takes the next tap only after that). */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

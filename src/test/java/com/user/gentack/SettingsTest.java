@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,10 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppFlow {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** A finger tap: down and up on the view's centre. */
     private static void tap(View v) {
@@ -167,13 +162,8 @@ public class SettingsTest extends AppFlow {
     /** Runs a job to its end through the server, as the app and the provider do, and rates it with the favourite flag. */
     private static void rateJobWithFavourite(JSONObject user) throws Exception {
         String id = user.optString("id"), token = user.optString("token");
-        String draft = post("/api/user/request_draft", "id", id, "token", token, "job_type", "1", "request_type", "2",
-                "category_id", "1", "sub_category_id", "1", "s_address", "MG Road", "s_latitude", "12.9756",
-                "s_longitude", "77.6066", "name", "Clean the flat").getJSONObject("data").optString("temp_request_id");
-        String job = post("/api/user/request_now", "id", id, "token", token, "temp_request_id", draft)
-                .getJSONObject("data").optString("request_id");
-        post("/control/accept", "request_id", job, "provider_id", "1");
-        post("/control/status", "request_id", job, "provider_status", "6", "total_time", "3600");
+        String job = postJob(user, false, "Clean the flat");
+        provider(job, 6);
         post("/api/user/paynow", "id", id, "token", token, "request_id", job, "payment_mode", "cod", "is_paid", "1");
         JSONObject rated = post("/api/user/request_rating", "id", id, "token", token, "request_id", job, "rating", "5",
                 "comment", "Great", "is_abuse", "0", "is_fav_provider", "1");

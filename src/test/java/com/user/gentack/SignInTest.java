@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,13 +50,7 @@ public class SignInTest extends AppFlow {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** Clicks as a user does; ButterKnife takes the next click only after the main looper ran. */
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(View root, int id) {
+    static String shownText(View root, int id) {
         TextView view = root.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
@@ -90,18 +83,18 @@ public class SignInTest extends AppFlow {
         SignInActivity signIn = signInScreen();
         View root = signIn.getWindow().getDecorView();
         signIn(root, "", "");
-        assertEquals("Email Address Required *", text(root, R.id.emailError));
-        assertEquals("Password Required *", text(root, R.id.passwordError));
+        assertEquals("Email Address Required *", shownText(root, R.id.emailError));
+        assertEquals("Password Required *", shownText(root, R.id.passwordError));
         signIn(root, "not-an-email", "abc");
-        assertEquals("Invalid Email Address", text(root, R.id.emailError));
-        assertEquals(signIn.getString(R.string.mobile_must_cont_less), text(root, R.id.passwordError));
+        assertEquals("Invalid Email Address", shownText(root, R.id.emailError));
+        assertEquals(signIn.getString(R.string.mobile_must_cont_less), shownText(root, R.id.passwordError));
         assertTrue(shadowOf(signIn).getNextStartedActivity() == null);
 
         String email = newEmail();
         account(email);
         signIn(root, email, "wrongpass");
         waitFor("server error", () -> "Invalid email or password".equals(lastToast()));
-        assertEquals("", text(root, R.id.emailError));
+        assertEquals("", shownText(root, R.id.emailError));
         assertEquals("", ((EditText) root.findViewById(R.id.et_email)).getText().toString());
         assertEquals("", ((EditText) root.findViewById(R.id.et_password)).getText().toString());
         assertTrue(shadowOf(signIn).getNextStartedActivity() == null);
@@ -114,10 +107,10 @@ public class SignInTest extends AppFlow {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
         click(root, R.id.button_reset);
-        assertEquals("Email Address Required *", text(root, R.id.forgotEmailError));
+        assertEquals("Email Address Required *", shownText(root, R.id.forgotEmailError));
         type(root, R.id.et_email, "nobody@");
         click(root, R.id.button_reset);
-        assertEquals("Invalid Email Address", text(root, R.id.forgotEmailError));
+        assertEquals("Invalid Email Address", shownText(root, R.id.forgotEmailError));
 
         type(root, R.id.et_email, newEmail());
         click(root, R.id.button_reset);

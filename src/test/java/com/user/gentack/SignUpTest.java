@@ -1,9 +1,8 @@
 package com.user.gentack;
 
 import static com.user.gentack.SignInTest.account;
-import static com.user.gentack.SignInTest.click;
 import static com.user.gentack.SignInTest.signInScreen;
-import static com.user.gentack.SignInTest.text;
+import static com.user.gentack.SignInTest.shownText;
 import static com.user.gentack.SignInTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.user.gentack.repositories.UserDataSource;
@@ -111,23 +109,23 @@ public class SignUpTest extends AppFlow {
         SignUpActivity signUp = signUpScreen();
         View root = signUp.getWindow().getDecorView();
         fill(root, "", "", "", "", "");
-        assertEquals("Name Required *", text(root, R.id.nameError));
-        assertEquals("Email Address Required *", text(root, R.id.emailError));
-        assertEquals("Invalid Mobile Number", text(root, R.id.phoneError));
-        assertEquals("Password Required *", text(root, R.id.passwordError));
+        assertEquals("Name Required *", shownText(root, R.id.nameError));
+        assertEquals("Email Address Required *", shownText(root, R.id.emailError));
+        assertEquals("Invalid Mobile Number", shownText(root, R.id.phoneError));
+        assertEquals("Password Required *", shownText(root, R.id.passwordError));
         fill(root, "Someone", "someone@", "123", "abc", "");
-        assertEquals("", text(root, R.id.nameError));
-        assertEquals("Invalid Email Address", text(root, R.id.emailError));
-        assertEquals(signUp.getString(R.string.mobile_number_cant_be_less), text(root, R.id.phoneError));
-        assertEquals(signUp.getString(R.string.mobile_must_cont_less), text(root, R.id.passwordError));
+        assertEquals("", shownText(root, R.id.nameError));
+        assertEquals("Invalid Email Address", shownText(root, R.id.emailError));
+        assertEquals(signUp.getString(R.string.mobile_number_cant_be_less), shownText(root, R.id.phoneError));
+        assertEquals(signUp.getString(R.string.mobile_must_cont_less), shownText(root, R.id.passwordError));
 
         fill(root, "Someone", newEmail(), "5550123", "secret123", "NOSUCHCODE");
-        waitFor("referral error", () -> "Invalid referral code".equals(text(root, R.id.referralError)));
+        waitFor("referral error", () -> "Invalid referral code".equals(shownText(root, R.id.referralError)));
         String taken = newEmail();
         account(taken);
         fill(root, "Someone", taken, "5550123", "secret123", "");
         waitFor("duplicate email", () -> "This email is already registered".equals(lastToast()));
-        assertEquals("", text(root, R.id.referralError));
+        assertEquals("", shownText(root, R.id.referralError));
         assertNull(shadowOf(signUp).getNextStartedActivity());
     }
 }

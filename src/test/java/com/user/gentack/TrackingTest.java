@@ -1,12 +1,8 @@
 package com.user.gentack;
 
-import static com.user.gentack.MyJobsTest.click;
-import static com.user.gentack.MyJobsTest.postJob;
-import static com.user.gentack.MyJobsTest.provider;
 import static com.user.gentack.MyJobsTest.row;
 import static com.user.gentack.MyJobsTest.sheet;
 import static com.user.gentack.MyJobsTest.tab;
-import static com.user.gentack.MyJobsTest.text;
 import static com.user.gentack.MyJobsTest.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,10 +100,6 @@ public class TrackingTest extends AppFlow {
         ((MapView) screen.findViewById(R.id.jobMapView)).getMapAsync(m -> map[0] = m);
         shadowOf(Looper.getMainLooper()).idle();
         return map[0];
-    }
-
-    private static String text(JobMapActivity map, int id) {
-        return MyJobsTest.text(map.getWindow().getDecorView(), id);
     }
 
     /** A job the provider has finished (2 hours at 40/hr, 10% tax), its invoice on the map screen. */
