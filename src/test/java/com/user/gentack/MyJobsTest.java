@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.aurelhubert.simpleratingbar.SimpleRatingBar;
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.user.gentack.ui.activities.ChatActivity;
 import com.user.gentack.ui.activities.JobInfoActivity;
@@ -183,5 +184,8 @@ public class MyJobsTest extends AppFlow {
         ProviderInfoFragment profile = sheet(confirmed, ProviderInfoFragment.class);
         waitFor("profile", () -> text(profile.getView(), R.id.providerEmail).equals("asha@provider.example"));
         assertEquals("+15550101", text(profile.getView(), R.id.providerPhone));
+        float stars = ((SimpleRatingBar) confirmed.findViewById(R.id.rating)).getRating();
+        assertTrue(stars > 0);
+        assertEquals(((SimpleRatingBar) profile.getView().findViewById(R.id.rating)).getRating(), stars, 0);
     }
 }

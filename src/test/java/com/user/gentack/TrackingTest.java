@@ -20,8 +20,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aurelhubert.simpleratingbar.SimpleRatingBar;
 import com.google.android.gms.maps.GoogleMap;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,6 +114,7 @@ public class TrackingTest extends AppFlow {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mapFollowsTheProviderThroughItsStatusesWithMarkersRouteAndCall() throws Exception {
         JSONObject user = signedInUser();
         String job = postJob(user, false, "Fix the light");
@@ -119,6 +123,12 @@ public class TrackingTest extends AppFlow {
         polled("first status", () -> step(map) == 1);
         assertEquals("Fix the light", map.getSupportActionBar().getTitle().toString());
         assertEquals("Asha Rao", text(map, R.id.providerName));
+        assertEquals("$20", text(map, R.id.price));
+        // the toolbar's subtitle stands whole below the title (real text sizes: native graphics)
+        Toolbar bar = map.findViewById(R.id.toolbar);
+        TextView subtitle = (TextView) bar.getChildAt(bar.getChildCount() - 1);
+        assertEquals("in Cleaning", subtitle.getText().toString());
+        assertTrue(subtitle.getHeight() >= subtitle.getLayout().getHeight() && subtitle.getBottom() <= bar.getHeight());
         // a now-job: the map hands polling over to IncomingRequestService
         assertEquals(TrackOngoingLaterService.class.getName(), device().getNextStoppedService().getComponent().getClassName());
         running.remove(0).destroy();
@@ -144,6 +154,7 @@ public class TrackingTest extends AppFlow {
         post("/control/status", "request_id", job, "provider_status", "6", "total_time", "2");
         polled("finished", () -> step(map) == 5 && map.findViewById(R.id.invoiceLayout).getVisibility() == View.VISIBLE);
         assertEquals("$44", text(map, R.id.total_price));
+        assertEquals("$20", text(map, R.id.base_price));
 
         click(map.findViewById(R.id.callLayout));
         Intent dial = shadowOf(map).getNextStartedActivity();

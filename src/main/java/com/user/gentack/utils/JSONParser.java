@@ -152,7 +152,9 @@ public class JSONParser {
         request.setProviderStatus(job.optString("provider_status", "0"));
         request.setStatus(job.optString("status", "0"));
         request.setCurrency(job.optString("currency"));
-        request.setPrice(job.optString("user_price"));
+        // The agreed price, once the reply carries one, is the job's price; before that the user's offer.
+        String agreed = job.optString("price_per_hour");
+        request.setPrice(agreed.isEmpty() ? job.optString("user_price") : agreed);
         request.setPricePerHour(job.optString("price_per_hour"));
         request.setPriceType(job.optString("price_type"));
         request.setPriceTypeSymbol(job.optString("price_per_symbol"));
@@ -164,6 +166,7 @@ public class JSONParser {
         request.setProviderName(job.optString("provider_name"));
         request.setProviderPicture(job.optString("provider_picture"));
         request.setProviderPhone(job.optString("provider_mobile"));
+        request.setProviderRating(job.optInt("provider_rating"));
         request.setProviderlatitude(job.optDouble("provider_latitude", 0));
         request.setProviderlongitude(job.optDouble("provider_longitude", 0));
         request.setLatitde(job.optDouble("s_latitude", 0));
