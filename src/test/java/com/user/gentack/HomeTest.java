@@ -168,6 +168,12 @@ public class HomeTest extends AppFlow {
                 && search.getSupportFragmentManager().findFragmentByTag("SUB").getView() != null
                 && "Clean the garage".equals(text(search.getSupportFragmentManager().findFragmentByTag("SUB").getView(), R.id.input_task_title)));
 
+        // A subcategory alone is a result too.
+        ((EditText) search.findViewById(R.id.search)).setText("light");
+        View lights = waitForRow(sections, R.id.tv_subcategory, "Matching subcategories");
+        assertNotNull(rowWithText(lights.findViewById(R.id.subcategory), R.id.title, "Lighting"));
+        assertEquals(View.GONE, search.findViewById(R.id.nodatafound).getVisibility());
+
         // No match shows nodatafound.
         ((EditText) search.findViewById(R.id.search)).setText("zzqx");
         waitFor("no data", () -> search.findViewById(R.id.nodatafound).getVisibility() == View.VISIBLE);

@@ -148,8 +148,6 @@ public class SearchActivity extends BaseActivity {
                             searchListCategory.setTitle(data.optString("categories"));
 
                             JSONArray category_data=data.optJSONArray("category_data");
-                            // Only the category section drives the no-data label. With no
-                            // categories but some matching jobs, the label still shows.
                             if (category_data!=null&&category_data.length()>0){
                                 List categories=new ArrayList<>();
                                 for (int i=0;i<category_data.length();i++){
@@ -162,8 +160,6 @@ public class SearchActivity extends BaseActivity {
 
                                 }
                                 searchListCategory.setObjects(categories);
-                            }else {
-                                nodatafound.setVisibility(View.VISIBLE);
                             }
                             // All three sections are always added, even when empty, so a
                             // successful response always yields exactly three entries.
@@ -212,6 +208,10 @@ public class SearchActivity extends BaseActivity {
 
                             }
                             searchListList.add(searchListjobs);
+                            // The no-data label shows only when all three sections are empty.
+                            if (searchListCategory.getObjects() == null && searchListSubCategory.getObjects() == null && searchListjobs.getObjects() == null) {
+                                nodatafound.setVisibility(View.VISIBLE);
+                            }
                             adapter.notifyDataSetChanged();
 
                         }
