@@ -106,6 +106,7 @@ public class SignInTest extends AppFlow {
         click(signIn.getWindow().getDecorView(), R.id.forgot_password);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
+        assertTrue(root.getWidth() >= signIn.getResources().getDisplayMetrics().widthPixels * 0.9);
         click(root, R.id.button_reset);
         assertEquals("Email Address Required *", shownText(root, R.id.forgotEmailError));
         type(root, R.id.et_email, "nobody@");
