@@ -155,7 +155,7 @@ public class JSONParser {
         // The agreed price, once the reply carries one, is the job's price; before that the user's offer.
         String agreed = job.optString("price_per_hour");
         request.setPrice(agreed.isEmpty() ? job.optString("user_price") : agreed);
-        request.setPricePerHour(job.optString("price_per_hour"));
+        request.setPricePerHour(agreed);
         request.setPriceType(job.optString("price_type"));
         request.setPriceTypeSymbol(job.optString("price_per_symbol"));
         request.setTaxPrice(job.optString("tax_price"));
