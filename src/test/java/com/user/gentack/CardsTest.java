@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.user.gentack.ui.activities.CardActivityStripe;
 import com.user.gentack.ui.activities.MainActivity;
@@ -28,7 +29,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CardsTest extends AppFlow {
 
@@ -84,9 +88,21 @@ public class CardsTest extends AppFlow {
         return post("/api/user/payment_modes", "id", user.optString("id"), "token", user.optString("token")).optJSONArray("card");
     }
 
+    /** The URL of each call the app puts on its Volley queue from now on. */
+    private static List<String> sentUrls() throws Exception {
+        Method queue = App.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        List<String> urls = new ArrayList<>();
+        ((RequestQueue) queue.invoke(App.getInstance())).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) urls.add(request.getUrl());
+        });
+        return urls;
+    }
+
     @Test
     public void addListMakeDefaultAndSwipeDeleteCards() throws Exception {
         JSONObject user = signedInUser();
+        List<String> urls = sentUrls();
         MainActivity main = settingsTab();
         main.findViewById(R.id.cards).performClick();
         CardActivityStripe cards = next(main, CardActivityStripe.class);
@@ -124,5 +140,8 @@ public class CardsTest extends AppFlow {
         JSONArray left = serverCards(user);
         assertEquals(1, left.length());
         assertEquals("4444", left.getJSONObject(0).optString("last_four"));
+        // The session and card tokens travel only over TLS.
+        assertFalse(urls.isEmpty());
+        for (String url : urls) assertTrue(url, url.startsWith("https://"));
     }
 }

@@ -93,7 +93,10 @@ public class SignInTest extends AppFlow {
         String email = newEmail();
         account(email);
         signIn(root, email, "wrongpass");
+        click(root, R.id.button_login);
         waitFor("server error", () -> "Invalid email or password".equals(lastToast()));
+        // Both taps showed the loading dialog; the replies leave none of them up.
+        waitFor("loading closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("", shownText(root, R.id.emailError));
         assertEquals("", ((EditText) root.findViewById(R.id.et_email)).getText().toString());
         assertEquals("", ((EditText) root.findViewById(R.id.et_password)).getText().toString());

@@ -231,6 +231,10 @@ public class TrackingTest extends AppFlow {
 
     @Test
     public void pushMessageShowsANotificationThatOpensHome() {
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("from", "sender");
+        dataOnly.putString("request_id", "1");
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(dataOnly));
         Bundle data = new Bundle();
         data.putString("from", "sender");
         data.putString("gcm.notification.body", "Asha Rao accepted your request");

@@ -21,8 +21,8 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        // Shows the body of the notification payload.
-        sendNotification(remoteMessage.getNotification().getBody());
+        // Shows the body of the notification payload; a data-only message has none.
+        if (remoteMessage.getNotification() != null) sendNotification(remoteMessage.getNotification().getBody());
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification());

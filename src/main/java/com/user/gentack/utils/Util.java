@@ -271,8 +271,8 @@ public class Util {
 
     /* Show Custom loading dialog for whole application */
     public static void showDialog(Context context) {
-        // Each call replaces the stored reference. If an earlier loading dialog is still showing,
-        // removeDialog can no longer reach it.
+        // Each call replaces the stored reference, so an earlier loading dialog is closed first.
+        removeDialog();
         dialog = new Dialog(context, R.style.AppTheme_Dialog_Full);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         //noinspection ConstantConditions
@@ -338,8 +338,7 @@ public class Util {
     public static byte[] giveByteFromFile(String filePath) {
         // Returns null when the file is missing or cannot be read, so callers must handle a null
         // array.
-        try {
-            FileInputStream fis = new FileInputStream(new File(filePath));
+        try (FileInputStream fis = new FileInputStream(new File(filePath))) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int bytesRead;
@@ -416,7 +415,7 @@ public class Util {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                         context.startActivity(intent);
                     }
                 });

@@ -24,7 +24,7 @@ public class JobViewModel extends ViewModel {
 
     public MutableLiveData<Response> getPostedJobs() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/posted_requests");
+        param.put("url","https://service.example/api/user/posted_requests");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
 
@@ -35,7 +35,7 @@ public class JobViewModel extends ViewModel {
 
     public MutableLiveData<Response> getConfirmedJobs() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/confirmed_requests");
+        param.put("url","https://service.example/api/user/confirmed_requests");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         Log.d("cofirm","map "+withoutSecrets(param));
@@ -47,7 +47,7 @@ public class JobViewModel extends ViewModel {
 
     public MutableLiveData<Response> getOngoingJobs() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/ongoing_requests");
+        param.put("url","https://service.example/api/user/ongoing_requests");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
 
@@ -57,7 +57,7 @@ public class JobViewModel extends ViewModel {
 
     public MutableLiveData<Response> getJobRequestDetail(String requestId) {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/single_request");
+        param.put("url","https://service.example/api/user/single_request");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("request_id",requestId);
@@ -67,7 +67,7 @@ public class JobViewModel extends ViewModel {
     public MutableLiveData<Response> cancelJobRequest(String requestId,String cancelledReason) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/cancel_request");
+        param.put("url","https://service.example/api/user/cancel_request");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("request_id",requestId);
@@ -78,7 +78,7 @@ public class JobViewModel extends ViewModel {
     public MutableLiveData<Response> getJobBidsDetail(String requestId) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/bids");
+        param.put("url","https://service.example/api/user/bids");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("request_id",requestId);
@@ -87,7 +87,7 @@ public class JobViewModel extends ViewModel {
 
     public void saveChat(String provider_id,String type,String requestId){
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example//message/update/status");
+        param.put("url","https://service.example//message/update/status");
         param.put("user_id", UserDataSource.getDataInstance().getID());
         param.put("provider_id",provider_id);
         param.put("type",type);
@@ -98,7 +98,7 @@ public class JobViewModel extends ViewModel {
 
     public MutableLiveData<Response> getMessages(String providerId, String requestId)  {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/message/get?id=1&token=test&request_id=1");
+        param.put("url","https://service.example/api/user/message/get?id=1&token=test&request_id=1");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("provider_id",providerId);
@@ -110,7 +110,7 @@ public class JobViewModel extends ViewModel {
     public MutableLiveData<Response> confirmBidAmount(String price_per_hour,String request_id,String request_meta_id) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/assign_request");
+        param.put("url","https://service.example/api/user/assign_request");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("price_per_hour",price_per_hour);
@@ -124,7 +124,7 @@ public class JobViewModel extends ViewModel {
     public MutableLiveData<Response> getRequestDetails(String requestId) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/request_later_details");
+        param.put("url","https://service.example/api/user/request_later_details");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
 
@@ -136,7 +136,7 @@ public class JobViewModel extends ViewModel {
     public MutableLiveData<Response> payNow(JobRequest request, String couponCode) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/paynow");
+        param.put("url","https://service.example/api/user/paynow");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("request_id",request.getRequestId());
@@ -150,7 +150,7 @@ public class JobViewModel extends ViewModel {
     public MutableLiveData<Response> giveRating(String requestId, String comments, String rating, boolean isFav, boolean isAbuse) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/request_rating");
+        param.put("url","https://service.example/api/user/request_rating");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("request_id",requestId);
@@ -163,7 +163,7 @@ public class JobViewModel extends ViewModel {
 
     public MutableLiveData<Response> applyCoupon(JobRequest request, String coupon_code) {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/coupon/apply");
+        param.put("url","https://service.example/api/user/coupon/apply");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("request_id",request.getRequestId());
@@ -174,7 +174,7 @@ public class JobViewModel extends ViewModel {
     public MutableLiveData<Response> getFavProviders() {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/fav_providers");
+        param.put("url","https://service.example/api/user/fav_providers");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         return Repository.getInstance().getResponse(Repository.POST,param);
@@ -183,7 +183,7 @@ public class JobViewModel extends ViewModel {
     public MutableLiveData<Response> removeFavProvider(String userProviderId) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/fav_providers/remove");
+        param.put("url","https://service.example/api/user/fav_providers/remove");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("user_fav_provider_id",userProviderId);
@@ -193,7 +193,7 @@ public class JobViewModel extends ViewModel {
     public MutableLiveData<Response> doLogout() {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/logout");
+        param.put("url","https://service.example/api/user/logout");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         return Repository.getInstance().getResponse(Repository.POST,param);

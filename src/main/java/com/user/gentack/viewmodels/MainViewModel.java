@@ -121,7 +121,7 @@ public class MainViewModel extends ViewModel {
         pushStatus = status;
         UserDataSource.getDataInstance().setPushStatus(status);
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/settings");
+        param.put("url","https://service.example/api/user/settings");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("status",String.valueOf(status));
@@ -131,7 +131,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> doLogout() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/logout");
+        param.put("url","https://service.example/api/user/logout");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         return Repository.getInstance().getResponse(Repository.POST,param);
@@ -139,7 +139,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> getCategories() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/categories");
+        param.put("url","https://service.example/categories");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
 
@@ -148,7 +148,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> getSubCategories(String category) {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/sub_categories");
+        param.put("url","https://service.example/sub_categories");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("category_id",String.valueOf(category));
@@ -165,7 +165,7 @@ public class MainViewModel extends ViewModel {
     public MutableLiveData<Response> getTempRequest(String requestType, JobRequest jobRequest) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/request_draft");
+        param.put("url","https://service.example/api/user/request_draft");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("job_type",requestType);
@@ -195,7 +195,7 @@ public class MainViewModel extends ViewModel {
     public MutableLiveData<Response> getCards() {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/payment_modes");
+        param.put("url","https://service.example/api/user/payment_modes");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         return Repository.getInstance().getResponse(Repository.POST,param);
@@ -205,7 +205,7 @@ public class MainViewModel extends ViewModel {
 
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/getbraintreetoken");
+        param.put("url","https://service.example/api/user/getbraintreetoken");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         return Repository.getInstance().getResponse(Repository.POST,param);
@@ -215,7 +215,7 @@ public class MainViewModel extends ViewModel {
     public MutableLiveData<Response> postNonceData(String nonce) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/card_add");
+        param.put("url","https://service.example/api/user/card_add");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("payment_method_nonce",nonce);
@@ -225,7 +225,7 @@ public class MainViewModel extends ViewModel {
     public MutableLiveData<Response> postDefaultCard(String token) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/card_default");
+        param.put("url","https://service.example/api/user/card_default");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("card_id",token);
@@ -238,7 +238,7 @@ public class MainViewModel extends ViewModel {
 
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/card_add");
+        param.put("url","https://service.example/api/user/card_add");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("card_token",cardToken);
@@ -249,7 +249,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> getGalleryImages() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/gallery");
+        param.put("url","https://service.example/api/user/gallery");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
 
@@ -261,7 +261,7 @@ public class MainViewModel extends ViewModel {
     public MutableLiveData<Response> deleteCard(String cardId) {
         HashMap<String,String> param = new HashMap<>();
 
-        param.put("url","http://service.example/api/user/card_delete");
+        param.put("url","https://service.example/api/user/card_delete");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("card_id",cardId);
@@ -270,7 +270,7 @@ public class MainViewModel extends ViewModel {
 
     public void updatePaymentMode(String type) {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/payment_mode_update");
+        param.put("url","https://service.example/api/user/payment_mode_update");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("payment_mode",type.toLowerCase());
@@ -279,7 +279,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> createJobRequestNow(JobRequest jobRequest) {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/request_now");
+        param.put("url","https://service.example/api/user/request_now");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("s_address",jobRequest.getAddress());
@@ -296,7 +296,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> createJobRequestLater(JobRequest jobRequest) {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/request_later");
+        param.put("url","https://service.example/api/user/request_later");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("s_address",jobRequest.getAddress());
@@ -316,7 +316,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> cancelWaitingRequest() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/waiting_request_cancel");
+        param.put("url","https://service.example/api/user/waiting_request_cancel");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
 
@@ -326,7 +326,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> getAllProviders(String tempRequestId) {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/request_providers");
+        param.put("url","https://service.example/api/user/request_providers");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("temp_request_id",tempRequestId == null ? "" : tempRequestId);
@@ -335,7 +335,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> getProviderDetail(String id,String tempRequestId, String requestId) {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/provider/profile");
+        param.put("url","https://service.example/api/user/provider/profile");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("temp_request_id",tempRequestId == null ? "" : tempRequestId);
@@ -346,7 +346,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> getJobInfo(String requestId) {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/single_request");
+        param.put("url","https://service.example/api/user/single_request");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("request_id",requestId);
@@ -356,7 +356,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> getHistoryList() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/history");
+        param.put("url","https://service.example/api/user/history");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         return Repository.getInstance().getResponse(Repository.POST,param);
@@ -364,7 +364,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> getSearchResults(String searchKeyword) {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/search");
+        param.put("url","https://service.example/api/user/search");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("key",searchKeyword);
@@ -373,25 +373,25 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> getHelp() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/mobile/page?type=help");
+        param.put("url","https://service.example/mobile/page?type=help");
         return Repository.getInstance().getResponse(Repository.GET,param);
     }
 
     public MutableLiveData<Response> getPrivacy() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/mobile/page?type=privacy");
+        param.put("url","https://service.example/mobile/page?type=privacy");
         return Repository.getInstance().getResponse(Repository.GET,param);
     }
 
     public MutableLiveData<Response> getTerms() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/mobile/page?type=terms");
+        param.put("url","https://service.example/mobile/page?type=terms");
         return Repository.getInstance().getResponse(Repository.GET,param);
     }
 
     public MutableLiveData<Response> getAppConfigs() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/project/configuration");
+        param.put("url","https://service.example/project/configuration");
         param.put("id", UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("user_type","user");
@@ -400,7 +400,7 @@ public class MainViewModel extends ViewModel {
 
     public MutableLiveData<Response> getRefferals() {
         HashMap<String,String> param = new HashMap<>();
-        param.put("url","http://service.example/api/user/referrals");
+        param.put("url","https://service.example/api/user/referrals");
         param.put("id",UserDataSource.getDataInstance().getID());
         param.put("token", UserDataSource.getDataInstance().getToken());
         return Repository.getInstance().getResponse(Repository.POST,param);
