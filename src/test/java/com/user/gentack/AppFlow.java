@@ -14,6 +14,7 @@ import android.support.v4.content.FileProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.android.volley.RequestQueue;
 import com.bumptech.glide.Glide;
 import com.user.gentack.repositories.UserDataSource;
 import com.user.gentack.ui.activities.JobMapActivity;
@@ -33,9 +34,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -121,6 +125,17 @@ public abstract class AppFlow {
 
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The URL of each call the app puts on its Volley queue from now on. */
+    public static List<String> sentUrls() throws Exception {
+        Method queue = App.class.getDeclaredMethod("getRequestQueue");
+        queue.setAccessible(true);
+        List<String> urls = new ArrayList<>();
+        ((RequestQueue) queue.invoke(App.getInstance())).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) urls.add(request.getUrl());
+        });
+        return urls;
     }
 
     /** Waits for the activity to start the next one and builds it from that intent. */

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.user.gentack.ui.activities.CardActivityStripe;
 import com.user.gentack.ui.activities.MainActivity;
@@ -29,9 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 public class CardsTest extends AppFlow {
@@ -57,8 +54,14 @@ public class CardsTest extends AppFlow {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Swipes the row to the left, as a finger does, then confirms the delete it reveals. */
+    /** Swipes the row to the left and confirms the delete it reveals; the delete goes out. */
     private static void swipeDelete(RecyclerView list, int position) {
+        swipeToDelete(list, position);
+        settle(50);
+    }
+
+    /** Swipes the row to the left, as a finger does, then confirms the delete it reveals; it is sent at the next idle. */
+    private static void swipeToDelete(RecyclerView list, int position) {
         View row = row(list, position);
         long t = SystemClock.uptimeMillis();
         float w = row.getWidth(), y = row.getHeight() / 2f;
@@ -73,7 +76,6 @@ public class CardsTest extends AppFlow {
         delete.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(50);
     }
 
     private static String number(RecyclerView list, int position) {
@@ -86,17 +88,6 @@ public class CardsTest extends AppFlow {
 
     private static JSONArray serverCards(JSONObject user) {
         return post("/api/user/payment_modes", "id", user.optString("id"), "token", user.optString("token")).optJSONArray("card");
-    }
-
-    /** The URL of each call the app puts on its Volley queue from now on. */
-    private static List<String> sentUrls() throws Exception {
-        Method queue = App.class.getDeclaredMethod("getRequestQueue");
-        queue.setAccessible(true);
-        List<String> urls = new ArrayList<>();
-        ((RequestQueue) queue.invoke(App.getInstance())).addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) urls.add(request.getUrl());
-        });
-        return urls;
     }
 
     @Test
@@ -140,6 +131,22 @@ public class CardsTest extends AppFlow {
         JSONArray left = serverCards(user);
         assertEquals(1, left.length());
         assertEquals("4444", left.getJSONObject(0).optString("last_four"));
+
+        // A pull to refresh while a delete is on its way: the reply removes no other row.
+        addCard(cards, "4000056655665556", "02/36", "111");
+        waitFor("card to delete", () -> list.getAdapter().getItemCount() == 2 && list.getVisibility() == View.VISIBLE);
+        settle(100);
+        int sent = urls.size();
+        swipeToDelete(list, 1);
+        while (urls.size() == sent) shadowOf(Looper.getMainLooper()).runOneTask();
+        // the server has deleted it; its reply waits on the main looper
+        long end = System.currentTimeMillis() + 20000;
+        while (serverCards(user).length() != 1 && System.currentTimeMillis() < end) Thread.sleep(20);
+        cards.onRefresh();
+        waitFor("refreshed", () -> list.getAdapter().getItemCount() == 1 && list.getVisibility() == View.VISIBLE);
+        settle(300);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("XXXX XXXX XXXX 4444", number(list, 0));
         // The session and card tokens travel only over TLS.
         assertFalse(urls.isEmpty());
         for (String url : urls) assertTrue(url, url.startsWith("https://"));

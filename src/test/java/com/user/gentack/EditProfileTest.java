@@ -25,6 +25,7 @@ import android.view.View;
 
 import com.user.gentack.repositories.UserDataSource;
 import com.user.gentack.ui.activities.AccountActivity;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +68,12 @@ public class EditProfileTest extends AppFlow {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
         shadowOf(account.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         account.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        // backing out of the chooser starts no crop; a second tap opens it again
+        shadowOf(account).receiveResult(asked(account).intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult next = shadowOf(account).getNextStartedActivityForResult();
+        assertTrue(next == null || next.requestCode != UCrop.REQUEST_CROP);
+        click(sheet, R.id.imageView);
 
         // the user picks the camera, which writes its photo where the chooser's camera entry asks
         ShadowActivity.IntentForResult chooser = asked(account);

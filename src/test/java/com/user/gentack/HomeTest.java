@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,8 @@ import com.user.gentack.ui.fragments.HomeFragment;
 import com.user.gentack.ui.fragments.JobInfoFragment;
 import com.user.gentack.ui.fragments.ProviderInfoFragment;
 import com.user.gentack.utils.ConfigParser;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -168,11 +171,21 @@ public class HomeTest extends AppFlow {
                 && search.getSupportFragmentManager().findFragmentByTag("SUB").getView() != null
                 && "Clean the garage".equals(text(search.getSupportFragmentManager().findFragmentByTag("SUB").getView(), R.id.input_task_title)));
 
+        // Back on the screen after those, a typed change still sends one search.
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        for (int i = 0; i < 2; i++) {
+            device.callActivityOnStop(search);
+            device.callActivityOnRestart(search);
+            device.callActivityOnStart(search);
+        }
+        List<String> urls = sentUrls();
+
         // A subcategory alone is a result too.
         ((EditText) search.findViewById(R.id.search)).setText("light");
         View lights = waitForRow(sections, R.id.tv_subcategory, "Matching subcategories");
         assertNotNull(rowWithText(lights.findViewById(R.id.subcategory), R.id.title, "Lighting"));
         assertEquals(View.GONE, search.findViewById(R.id.nodatafound).getVisibility());
+        assertEquals(1, urls.stream().filter(url -> url.endsWith("/api/user/search")).count());
 
         // No match shows nodatafound.
         ((EditText) search.findViewById(R.id.search)).setText("zzqx");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,10 +93,14 @@ public class SignInTest extends AppFlow {
 
         String email = newEmail();
         account(email);
-        signIn(root, email, "wrongpass");
-        click(root, R.id.button_login);
+        type(root, R.id.et_email, email);
+        type(root, R.id.et_password, "wrongpass");
+        // A second tap before the first reply: both show the loading dialog, and the replies leave
+        // none of them up.
+        root.findViewById(R.id.button_login).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        root.findViewById(R.id.button_login).performClick();
         waitFor("server error", () -> "Invalid email or password".equals(lastToast()));
-        // Both taps showed the loading dialog; the replies leave none of them up.
         waitFor("loading closed", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertEquals("", shownText(root, R.id.emailError));
         assertEquals("", ((EditText) root.findViewById(R.id.et_email)).getText().toString());

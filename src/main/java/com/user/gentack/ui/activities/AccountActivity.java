@@ -205,9 +205,9 @@ public class AccountActivity extends BaseActivity {
     Button delete = (Button) forgotDialog.findViewById(R.id.button_reset);
     final TextView forgotError = (TextView) forgotDialog.findViewById(R.id.passwordError);
 
-    // This observer is tied to the activity's lifecycle, not to the dialog, so it lives on after
+    // This observer is tied to the activity's lifecycle, not to the dialog, so it is removed when
     // the dialog closes.
-    viewModel.getPasswordError().observe(this, new Observer<Response>() {
+    final Observer<Response> passwordObserver = new Observer<Response>() {
       @Override public void onChanged(@Nullable Response response) {
         if(response == null)
           return;
@@ -227,6 +227,12 @@ public class AccountActivity extends BaseActivity {
             forgotError.setText(response.getError().getErrorMessage());
           }
         }
+      }
+    };
+    viewModel.getPasswordError().observe(this, passwordObserver);
+    forgotDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+      @Override public void onDismiss(DialogInterface dialog) {
+        viewModel.getPasswordError().removeObserver(passwordObserver);
       }
     });
 
@@ -500,7 +506,9 @@ public class AccountActivity extends BaseActivity {
 
       switch(requestCode) {
         case UCrop.REQUEST_CROP:
-          handleCropResult(data);
+          // A failed crop comes back under the crop's request code, with RESULT_ERROR.
+          if(resultCode == UCrop.RESULT_ERROR) handleCropError(data);
+          else handleCropResult(data);
           break;
 
         case UCrop.RESULT_ERROR:
@@ -508,7 +516,8 @@ public class AccountActivity extends BaseActivity {
           break;
 
         case IMAGE_REQUEST_CODE:
-          Util.beginCrop(activity, Util.getChosenImageUri(data, imageUri));
+          // A closed chooser picked nothing, so there is nothing to crop.
+          if(resultCode == RESULT_OK) Util.beginCrop(activity, Util.getChosenImageUri(data, imageUri));
           break;
       }
     }
@@ -550,8 +559,8 @@ public class AccountActivity extends BaseActivity {
         viewModel.setPhone(et_phone.getText().toString().trim());
         viewModel.setName(et_name.getText().toString().trim());
 
-        // Only the phone and email results decide whether the request is sent.
-        if(!viewModel.setPhone(et_phone.getText().toString().trim()) && !viewModel.setUpdateEmail(et_email.getText().toString().trim())) {
+        // The request is sent only when the name, phone and email are all valid.
+        if(!viewModel.setName(et_name.getText().toString().trim()) && !viewModel.setPhone(et_phone.getText().toString().trim()) && !viewModel.setUpdateEmail(et_email.getText().toString().trim())) {
           Util.showDialog(activity);
           viewModel.doUpdateProfile().observe(this, new Observer<Response>() {
             @Override public void onChanged(@Nullable Response response) {

@@ -179,6 +179,8 @@ public class CardActivityStripe extends BaseActivity implements SwipeRefreshLayo
                 @Override
                 public void onError(Exception error) {
                     Log.d("token", "error  " + error);
+                    progress.setVisibility(View.GONE);
+                    StyleableToast.makeText(CardActivityStripe.this, error.getLocalizedMessage(), R.style.AppTheme_Toast).show();
                 }
 
                 @Override
@@ -202,8 +204,9 @@ public class CardActivityStripe extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onDeleteCard(final int position) {
         // position is the index at the time of the tap; the row is removed only after the server
-        // confirms.
-        viewModel.deleteCard(cards.get(position).getId()).observe(CardActivityStripe.this, new Observer<Response>() {
+        // confirms, at the card's index then, since rows may have moved or been reloaded meanwhile.
+        final Card card = cards.get(position);
+        viewModel.deleteCard(card.getId()).observe(CardActivityStripe.this, new Observer<Response>() {
             @Override
             public void onChanged(@Nullable Response response) {
                 if (response != null && !response.isError()) {
@@ -217,11 +220,14 @@ public class CardActivityStripe extends BaseActivity implements SwipeRefreshLayo
 
                             StyleableToast.makeText(CardActivityStripe.this, getString(R.string.card_delete_success), R.style.AppTheme_Toast).show();
 
-                            cards.remove(position);
-                            adapter.notifyItemRemoved(position);
-                            // Rows after the removed one move up by one, so they are rebound to
-                            // pick up their new positions.
-                            adapter.notifyItemRangeChanged(position, cards.size());
+                            int index = cards.indexOf(card);
+                            if (index >= 0) {
+                                cards.remove(index);
+                                adapter.notifyItemRemoved(index);
+                                // Rows after the removed one move up by one, so they are rebound to
+                                // pick up their new positions.
+                                adapter.notifyItemRangeChanged(index, cards.size() - index);
+                            }
 
                         } else {
                             StyleableToast.makeText(CardActivityStripe.this, json.optString("error"), R.style.AppTheme_Toast).show();
@@ -425,6 +431,8 @@ public class CardActivityStripe extends BaseActivity implements SwipeRefreshLayo
                         if (array != null && array.length() > 0) {
                             cardsView.setVisibility(View.VISIBLE);
                             errorLayout.setVisibility(View.GONE);
+                            // Cleared again here, so fetches that overlap do not both append.
+                            cards.clear();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject json = array.optJSONObject(i);
 

@@ -217,6 +217,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Runs on every resume and on pull to refresh. The list is rebuilt from the server, so
         // messages added by onNewMessage are replaced by the server's copy.
         chats.clear();
+        adapter.notifyDataSetChanged();
         // Load the messages
         viewModel.getMessages(rating.getProviderId(), rating.getRequestId()).observe(this, new Observer<Response>() {
             @Override
@@ -326,8 +327,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             e.printStackTrace();
                         }
                         isConnected = true;
-                    }
-                    if (isConnected) {
+                    } else {
                         try {
                             JSONObject obj = new JSONObject();
                             obj.put("myid", "up" + UserDataSource.getDataInstance().getUserId());

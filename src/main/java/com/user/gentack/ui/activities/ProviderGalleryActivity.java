@@ -111,7 +111,7 @@ public class ProviderGalleryActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(response.getResponseString());
                             Log.d(TAG, "Gallery images: " + jsonObject);
                             JSONArray jsonArray = jsonObject.optJSONArray("data");
-                            if (jsonArray.length() > 0) {
+                            if (jsonArray != null && jsonArray.length() > 0) {
                                 noImages.setVisibility(View.GONE);
                                 gridGallery.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -120,13 +120,16 @@ public class ProviderGalleryActivity extends BaseActivity {
                                 }
                                 galleryAdapter.notifyDataSetChanged();
                             } else {
-                                // An empty data array shows the empty-state view instead of the
-                                // grid.
+                                // An empty or missing data array shows the empty-state view instead
+                                // of the grid.
                                 noImages.setVisibility(View.VISIBLE);
+                                noImagesText.setText(getString(R.string.no_images));
                                 gridGallery.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            noImages.setVisibility(View.VISIBLE);
+                            noImagesText.setText(getString(R.string.something_went_wrong));
                         }
                     }else {
                         // An error response reuses the empty-state view with a generic message.

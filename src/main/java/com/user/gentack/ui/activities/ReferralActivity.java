@@ -54,7 +54,7 @@ public class ReferralActivity extends BaseActivity {
     ArrayList<ReferralModel> referralList = new ArrayList<>();
     ReferralAdapter referralAdapter;
     private MainViewModel viewModel;
-    String shareLink;
+    String shareLink = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,14 +94,13 @@ public class ReferralActivity extends BaseActivity {
 
     public void getRefferals(){
         progressBar.setVisibility(View.VISIBLE);
-        // The observer is tied to this activity's lifecycle. The spinner is hidden only on a
-        // non-null, non-error response, so it stays visible otherwise.
+        // The observer is tied to this activity's lifecycle. The spinner is hidden on any result.
         viewModel.getRefferals().observe(this, new Observer<Response>() {
             @Override
             public void onChanged(@Nullable Response response) {
+                progressBar.setVisibility(View.GONE);
                 if (response!= null && !response.isError()){
                     try {
-                        progressBar.setVisibility(View.GONE);
                         JSONObject jsonObject=new JSONObject(response.getResponseString());
                         // optString turns a JSON boolean true into "true", so both the boolean and
                         // the string pass. Anything else shows the server's error text.
@@ -112,11 +111,11 @@ public class ReferralActivity extends BaseActivity {
                             // "$" and earnings "25" display as "<label> $25".
                             earnings.setText(String.format("%s %s%s",getString(R.string.yourEarning),data.optString("currency"),data.optString("total_referrals_earnings")));
                             totalRefferals.setText(String.format("%s %s",getString(R.string.totalReferred),data.optString("total_referrals")));
-                            // Used by the invite and copy actions. It stays null until a
+                            // Used by the invite and copy actions. It stays empty until a
                             // successful response has been parsed.
                             shareLink=data.optString("share_message");
                             JSONArray referrals=data.optJSONArray("referrals");
-                            for (int i=0;i<referrals.length();i++){
+                            for (int i=0;referrals!=null&&i<referrals.length();i++){
                                 ReferralModel referralModel=new ReferralModel();
                                 JSONObject object=referrals.optJSONObject(i);
                                 referralModel.setReferral_id(object.optString("referral_id"));
@@ -132,7 +131,10 @@ public class ReferralActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ReferralActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(ReferralActivity.this, response != null ? response.getError().getErrorMessage() : getString(R.string.nointernet), Toast.LENGTH_SHORT).show();
                 }
             }
         });

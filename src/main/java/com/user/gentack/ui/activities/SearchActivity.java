@@ -51,6 +51,7 @@ public class SearchActivity extends BaseActivity {
     List<SearchList> searchListList = new ArrayList<>();
     private MainViewModel mainViewModel;
     private SearchAdapter adapter;
+    private TextWatcher watcher;
 
     /**
      * The current query. It is empty until the user types and is set back to empty when the field
@@ -83,7 +84,8 @@ public class SearchActivity extends BaseActivity {
         super.onStart();
         // Runs on every start with the current key, which is "" on first launch.
         getData();
-        search.addTextChangedListener(new TextWatcher() {
+        // Removed again in onStop, so each start leaves one watcher on the field.
+        search.addTextChangedListener(watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
 
@@ -125,6 +127,12 @@ public class SearchActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        search.removeTextChangedListener(watcher);
+    }
+
     private void getData() {
     Log.d("search","key  "+key);
         mainViewModel.getSearchResults(key).observe(this, new Observer<Response>() {
@@ -134,6 +142,7 @@ public class SearchActivity extends BaseActivity {
                     // Cleared on each successful response, so the three sections are rebuilt
                     // rather than appended.
                     searchListList.clear();
+                    adapter.notifyDataSetChanged();
                     try {
                         JSONObject jsonObject=new JSONObject(response.getResponseString());
                         // A response without success "true" leaves the list empty and the no-data

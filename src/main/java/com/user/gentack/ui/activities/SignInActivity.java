@@ -199,10 +199,10 @@ public class SignInActivity extends BaseActivity implements
                 } else {
                     Util.showDialog(SignInActivity.this);
                     if (!viewModel.setForgotEmail(et_email_forgot.getText().toString().trim())) {
-                        Util.removeDialog();
                         viewModel.doForgotPassword().observe(SignInActivity.this, new Observer<Response>() {
                             @Override
                             public void onChanged(@Nullable Response response) {
+                                Util.removeDialog();
                                 if (response != null) {
                                     if (!response.isError()) {
                                         try {
@@ -217,6 +217,7 @@ public class SignInActivity extends BaseActivity implements
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            StyleableToast.makeText(SignInActivity.this, getString(R.string.something_went_wrong), R.style.AppTheme_Toast).show();
                                         }
                                     } else {
                                         StyleableToast.makeText(SignInActivity.this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
@@ -274,6 +275,7 @@ public class SignInActivity extends BaseActivity implements
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    StyleableToast.makeText(SignInActivity.this, getString(R.string.something_went_wrong), R.style.AppTheme_Toast).show();
                                 }
                             } else {
                                 et_email.setText("");
