@@ -3,8 +3,10 @@ package com.user.gentack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.TabLayout;
@@ -31,7 +33,9 @@ import com.user.gentack.ui.fragments.ProviderInfoFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs tab: the three lists, swipe-cancel and the job details screen (with its bids and sheets). */
 public class MyJobsTest extends AppFlow {
@@ -165,14 +169,21 @@ public class MyJobsTest extends AppFlow {
 
         click(info.findViewById(R.id.bn_cancel));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        CancelJobFragment cancel = sheet(info, CancelJobFragment.class);
+        sheet(info, CancelJobFragment.class);
+        // the screen turns with the sheet open: the system rebuilds both
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(info), "controller");
+        info.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobInfoActivity turned = (JobInfoActivity) screen.get();
+        CancelJobFragment cancel = sheet(turned, CancelJobFragment.class);
         click(cancel.getView().findViewById(R.id.confirm));
         assertEquals("Please Select/Enter a reason", lastToast());
         RecyclerView reasons = cancel.getView().findViewById(R.id.reasonRecycler);
         laidOut(reasons);
+        assertEquals(4, reasons.getAdapter().getItemCount());
         click(reasons.getChildAt(1).findViewById(R.id.root));
         click(cancel.getView().findViewById(R.id.confirm));
-        waitFor("cancelled", info::isFinishing);
+        waitFor("cancelled", turned::isFinishing);
         assertEquals(info.getString(R.string.request_cancel_success), lastToast());
         assertTrue(post("/control/state").toString().contains(info.getString(R.string.cancel_reason_plan)));
 

@@ -27,11 +27,12 @@ import com.user.gentack.ui.activities.JobInfoActivity;
 import com.user.gentack.ui.activities.JobMapActivity;
 import com.user.gentack.viewmodels.EntryViewModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Only the empty constructor is used if the system recreates this fragment, so reasons would then
- * be null and must be supplied again through newInstance.
+ * Only the empty constructor is used if the system recreates this fragment, so the reasons also
+ * travel in the arguments and the host activity is the listener again after onAttach.
  */
 @SuppressLint("ValidFragment")
 public class CancelJobFragment  extends BottomSheetDialogFragment  {
@@ -57,6 +58,9 @@ public class CancelJobFragment  extends BottomSheetDialogFragment  {
     public static CancelJobFragment newInstance(List<String> Reasons) {
 
         CancelJobFragment fragment = new CancelJobFragment(Reasons);
+        Bundle args = new Bundle();
+        args.putStringArrayList("reasons", new ArrayList<>(Reasons));
+        fragment.setArguments(args);
         return fragment;
     }
     public interface OnCancelListener{
@@ -91,12 +95,15 @@ public class CancelJobFragment  extends BottomSheetDialogFragment  {
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy, as the adapter appends the "other" entry to the list it is given.
+        if (reasons == null && getArguments() != null) reasons = new ArrayList<>(getArguments().getStringArrayList("reasons"));
         viewModel = ViewModelProviders.of(this).get(EntryViewModel.class);
     }
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context=context;
+        if (context instanceof OnCancelListener) this.cancelListener=(OnCancelListener) context;
     }
 
     @Nullable
