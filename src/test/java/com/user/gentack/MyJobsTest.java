@@ -165,6 +165,9 @@ public class MyJobsTest extends AppFlow {
         assertEquals("Home cleaning", text(sheet.getView(), R.id.subcategory));
         ImageView map = sheet.getView().findViewById(R.id.picture);
         waitFor("static map", () -> map.getDrawable() != null);
+        // asked for at the picture's laid-out size
+        String mapUrl = ReflectionHelpers.getField(map.getTag(), "model").toString();
+        assertTrue(mapUrl, map.getHeight() > 0 && mapUrl.contains("&size=" + map.getWidth() + "x" + map.getHeight()));
         sheet.dismiss();
 
         click(info.findViewById(R.id.bn_cancel));

@@ -232,7 +232,7 @@ public class JobInfoFragment extends BottomSheetDialogFragment {
 
                             updateUI();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -250,10 +250,16 @@ public class JobInfoFragment extends BottomSheetDialogFragment {
     }
 
     private void updateUI() {
-        // The static map is sized from the view's current width and height.
-        Glide.with(picture.getContext())
-                .load(Util.getStaticMapAccurate(getActivity(), new LatLng(request.getLatitde(), request.getLongitude()), picture.getWidth(), picture.getHeight()))
-                .into(picture);
+        // The static map is sized from the view's width and height, read once the content just
+        // made visible has been laid out.
+        picture.post(new Runnable() {
+            @Override
+            public void run() {
+                Glide.with(picture.getContext())
+                        .load(Util.getStaticMapAccurate(picture.getContext(), new LatLng(request.getLatitde(), request.getLongitude()), picture.getWidth(), picture.getHeight()))
+                        .into(picture);
+            }
+        });
 
         int status = Integer.parseInt(request.getStatus());
 
