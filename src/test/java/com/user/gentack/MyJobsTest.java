@@ -130,6 +130,18 @@ public class MyJobsTest extends AppFlow {
         assertEquals("Keep me", text(list.getChildAt(0), R.id.title));
         assertFalse(post("/api/user/posted_requests", "id", user.getString("id"), "token", user.getString("token"))
                 .toString().contains("\"request_id\":\"" + gone + "\""));
+
+        // all three rows cancelled before any answer is in: each answer removes its own row
+        postJob(user, true, "Also me");
+        postJob(user, true, "And me");
+        RecyclerView three = tab(jobsScreen(), 0);
+        for (int i = 0; i < 3; i++) {
+            View r = three.getChildAt(i);
+            ((SwipeRevealLayout) r.findViewById(R.id.swipereveal)).open(false);
+            r.findViewById(R.id.delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor("rows removed", () -> three.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -127,9 +127,10 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
 
     @Override
     public void onJobCancel(final int position) {
-        // position is the row index at the time of the click. Removing a row shifts every later
-        // index down by one.
-        activity.getModel().cancelJobRequest(jobs.get(position).getRequestId(),"")
+        // position is the row index at the time of the click. Other cancels or a reload may move
+        // the row before the reply, so it is found again by its request id.
+        final String requestId = jobs.get(position).getRequestId();
+        activity.getModel().cancelJobRequest(requestId,"")
                 .observe(JobsFragment.this, new Observer<Response>() {
                     @Override
                     public void onChanged(@Nullable Response response) {
@@ -143,12 +144,20 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
                                     // jobs is the same list object the adapter was built with.
                                     // That is why removing from it and notifying the adapter keeps
                                     // both in step.
-                                    jobs.remove(position);
-                                    adapter.notifyItemRemoved(position);
-                                    // The rows after the removed one are rebound so their click
-                                    // positions match the shorter list. For example, cancelling
-                                    // index 2 of 5 rebinds the rows from index 2 onward.
-                                    adapter.notifyItemRangeChanged(position, jobs.size());
+                                    for (int index = 0; index < jobs.size(); index++) {
+                                        if (!jobs.get(index).getRequestId().equals(requestId)) continue;
+                                        jobs.remove(index);
+                                        adapter.notifyItemRemoved(index);
+                                        // The rows after the removed one are rebound so their click
+                                        // positions match the shorter list. For example, cancelling
+                                        // index 2 of 5 rebinds the 2 rows now at index 2 and 3.
+                                        adapter.notifyItemRangeChanged(index, jobs.size() - index);
+                                        break;
+                                    }
+                                    if (jobs.isEmpty()) {
+                                        list.setVisibility(View.GONE);
+                                        nodata.setVisibility(View.VISIBLE);
+                                    }
                                 } else {
                                     StyleableToast.makeText(activity, object.optString("error"),
                                             R.style.AppTheme_Toast).show();
