@@ -125,6 +125,17 @@ public class LaterJobTest extends AppFlow {
         assertEquals("3", job.getString("job_type"));
         assertEquals("HOUR", job.getString("price_type"));
         assertEquals("25", job.getString("user_price"));
+
+        // the session has ended on the server by the time of a bid: its error shows, no job is made
+        later = Robolectric.buildActivity(LaterBiddingActivity.class, bidding).setup().get();
+        LaterBiddingFragment again = tab(later, 1);
+        click(again.getView().findViewById(R.id.btn_bid));
+        DialogFragment last = fragment(again.getChildFragmentManager(), "SUB", DialogFragment.class);
+        post("/api/user/logout", "id", user.getString("id"), "token", user.getString("token"));
+        ((EditText) last.getView().findViewById(R.id.et_price)).setText("20");
+        click(last.getView().findViewById(R.id.confirm));
+        waitFor("error shown", () -> "Invalid token, please sign in again".equals(lastToast()));
+        assertEquals("25", newest("jobs", user).getString("user_price"));
     }
 
     @Test

@@ -294,16 +294,23 @@ public class LaterBiddingFragment extends Fragment {
                         try {
                             JSONObject object = new JSONObject(response.getResponseString());
                             JSONObject data = object.optJSONObject("data");
-                            // createJobRequestLater needs this temp id. If the body cannot be
-                            // parsed the id is set to "" and the second call still runs.
+                            // createJobRequestLater needs this temp id. A reply without success
+                            // or data ends here, its error shown, and no job is created.
+                            if (!object.optString("success").equals("true") || data == null) {
+                                Util.removeDialog();
+                                StyleableToast.makeText(getActivity(), object.optString("error"), R.style.AppTheme_Toast).show();
+                                return;
+                            }
                             request.setTempId(data.optString("temp_request_id"));
                         }catch(JSONException e){
                             e.printStackTrace();
-                            request.setTempId("");
+                            Util.removeDialog();
+                            StyleableToast.makeText(getActivity(), getString(R.string.something_went_wrong), R.style.AppTheme_Toast).show();
+                            return;
                         }
                         // The job is created only after the temp request call succeeded.
-                        // Util.removeDialog runs on every outcome of this call, and in the else
-                        // branch when the first call fails.
+                        // Util.removeDialog runs on every outcome of this call, and above or in
+                        // the else branch when the first call fails.
                         viewModel.createJobRequestLater(request).observe(this, response1 -> {
                             Util.removeDialog();
                             if(response1 != null && !response1.isError())
