@@ -149,9 +149,12 @@ public class LaterJobTest extends AppFlow {
         assertEquals("Home cleaning", text(asha, R.id.providerService));
         assertEquals(View.GONE, select.getView().findViewById(R.id.progress_bar).getVisibility());
 
-        click(asha.findViewById(R.id.providerCard));
-        ProviderInfoFragment info = fragment(later.getSupportFragmentManager(), "SUB", ProviderInfoFragment.class);
+        // confirm is tapped as soon as the profile opens, before its details are in
+        asha.findViewById(R.id.providerCard).performClick();
+        later.getSupportFragmentManager().executePendingTransactions();
+        ProviderInfoFragment info = (ProviderInfoFragment) later.getSupportFragmentManager().findFragmentByTag("SUB");
         View profile = info.getView();
+        profile.findViewById(R.id.confirm).performClick();
         waitFor("profile", () -> text(profile, R.id.providerEmail).equals("asha@provider.example"));
         assertEquals("Asha Rao", text(profile, R.id.providerName));
         assertEquals("+15550101", text(profile, R.id.providerPhone));
@@ -165,7 +168,6 @@ public class LaterJobTest extends AppFlow {
         waitFor("promo video cued", () -> video instanceof android.view.ViewGroup && ((android.view.ViewGroup) video).getChildCount() > 0
                 && ((TextView) ((android.view.ViewGroup) video).getChildAt(0)).getText().toString().equals("YouTube: promo000001"));
 
-        click(profile.findViewById(R.id.confirm));
         DialogFragment sheet = fragment(info.getChildFragmentManager(), "SUB", DialogFragment.class);
         assertEquals("Enter the amount of your bid to Asha Rao", text(sheet.getView(), R.id.hint));
         bid(sheet, later, "40", R.id.perHour);

@@ -128,6 +128,7 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
         final ProviderInfoFragment fragment = new ProviderInfoFragment();
         final Bundle args = new Bundle();
         args.putString("provider_id", providerRequest.getProviderId());
+        args.putString("provider_name", providerRequest.getProviderName());
         args.putString("temp_request_id", providerRequest.getTempId());
         args.putSerializable("request_meta_id", jobRequest);
         fragment.setArguments(args);
@@ -323,10 +324,9 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
     @OnClick(R.id.confirm)
     public void onConfirmClicked() {
         // Only reachable when jobRequest is non-null, since the button is hidden otherwise. The
-        // provider id comes from the loaded details, which are a default JobRequest until the
-        // response arrives.
-        jobRequest.setProviderId(request.getProviderId());
-        jobRequest.setProviderName(request.getProviderName());
+        // provider is the one this sheet was opened for, so it is known before the details arrive.
+        jobRequest.setProviderId(providerId);
+        jobRequest.setProviderName(getArguments().getString("provider_name"));
         LaterBiddingFragment.BiddingFragment.newInstance(jobRequest, 2).show(getChildFragmentManager(), "SUB");
     }
 
