@@ -115,6 +115,7 @@ public class CardsTest extends AppFlow {
         assertFalse(isDefault(list, 1));
 
         row(list, 1).findViewById(R.id.is_default).performClick();
+        assertFalse(isDefault(list, 0));   // at once, before the server's answer reloads the list
         waitFor("default changed", () -> "Default card changed succesfully!".equals(lastToast()));
         waitFor("reloaded", () -> list.getAdapter().getItemCount() == 2 && list.getVisibility() == View.VISIBLE);
         settle(100);

@@ -86,13 +86,12 @@ public class CardAdapterStripe extends RecyclerView.Adapter<RecyclerView.ViewHol
       holder1.is_default.setChecked(card.is_default());
       holder1.is_default.setTag(position);
 
-      // Each bind clears the tracked button. It is kept only when row 0 holds the default card and
-      // its button is checked.
-      lastChecked = null;
-      if (position == 0 && cardDetailsList.get(0).is_default() && holder1.is_default.isChecked()) {
+      // The button of the row holding the default card is tracked, whichever row binds last. A
+      // tracked button recycled for another card is dropped.
+      if (card.is_default()) {
         lastChecked = holder1.is_default;
-        lastCheckedPos = 0;
-      }
+        lastCheckedPos = position;
+      } else if (lastChecked == holder1.is_default) lastChecked = null;
 
       holder1.is_default.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -167,7 +166,10 @@ public class CardAdapterStripe extends RecyclerView.Adapter<RecyclerView.ViewHol
       if (card.is_default()) {
         holder1.is_default.setChecked(true);
         holder1.subheading.setText(R.string.default_card);
-      } else holder1.is_default.setChecked(false);
+      } else {
+        holder1.is_default.setChecked(false);
+        holder1.subheading.setText("");
+      }
     }
   }
 
