@@ -119,9 +119,11 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
             viewBinderHelper.lockSwipe(job.getRequestId());
         }
 
-        // A null or empty provider status leaves the status view untouched. A non-empty status
-        // must be an integer string. Codes 3 to 6 pick a label, and any other number keeps
-        // whatever text the view held.
+        // A null or empty provider status hides the status view and shows the divider, also on a
+        // reused row. A non-empty status must be an integer string. Codes 3 to 6 pick a label, and
+        // any other number keeps whatever text the view held.
+        holder.status.setVisibility(View.GONE);
+        holder.view.setVisibility(View.VISIBLE);
         if (type == 2 && !(job.getProviderStatus() == null || job.getProviderStatus().equals(""))) {
             int status = Integer.parseInt(job.getProviderStatus());
             holder.status.setVisibility(View.VISIBLE);
