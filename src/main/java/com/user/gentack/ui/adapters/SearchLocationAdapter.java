@@ -56,9 +56,10 @@ public class SearchLocationAdapter extends RecyclerView.Adapter<SearchLocationAd
         holder.place.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(listener != null) {
-                    // The position is read when the tap happens, not captured at bind, so after
-                    // inserts or removals the reported name is the one the row holds now.
+                // The position is read when the tap happens, not captured at bind, so after
+                // inserts or removals the reported name is the one the row holds now. A row
+                // being removed has no position and reports nothing.
+                if(listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onLocationItemClicked(locationList.get(holder.getAdapterPosition()));
                 }
             }

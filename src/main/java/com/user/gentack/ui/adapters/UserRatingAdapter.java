@@ -67,6 +67,7 @@ public class UserRatingAdapter extends RecyclerView.Adapter<UserRatingAdapter.Ra
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.rating.setRating(0);
         }
         // Rows are tappable only inside JobInfoActivity, and only ratings with a bid status open
         // the chat.

@@ -120,7 +120,8 @@ public class HistoryFragment extends Fragment {
                             // and the string "true" pass. Anything else leaves the list as it is.
                             if (jsonObject.optString("success").equals("true")){
                                 JSONArray jsonArray=jsonObject.optJSONArray("data");
-                                // A missing or empty "data" array shows the no-data message.
+                                // A missing or empty "data" array clears the rows and shows the
+                                // no-data message.
                                 if (jsonArray!=null && jsonArray.length()>0){
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
@@ -156,6 +157,8 @@ public class HistoryFragment extends Fragment {
                                     }
                                     adapter.notifyDataSetChanged();
                                 }else{
+                                    jobs.clear();
+                                    adapter.notifyDataSetChanged();
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

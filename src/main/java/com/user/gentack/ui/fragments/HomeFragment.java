@@ -196,8 +196,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Provider status "0" shows the waiting dialog only while showingPendingRequest is false, and
-     * showWaitingDialog sets it, so repeated "0" events don't stack dialogs. Statuses "2" to "6"
-     * close the dialog and open the map. Any other status is ignored.
+     * showWaitingDialog sets it until the dialog closes, so repeated "0" events don't stack
+     * dialogs. Statuses "2" to "6" close the dialog and open the map. Any other status is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProvider(JobRequest request) {
@@ -276,6 +276,8 @@ public class HomeFragment extends Fragment {
         // The dialog can't be dismissed with back or an outside tap. It closes only through the
         // cancel call below or a status "2" to "6" event.
         waitingDialog.setCancelable(false);
+        // Once it closes, a later status "0" event may show it again.
+        waitingDialog.setOnDismissListener(dialog -> showingPendingRequest = false);
 
         Button cancel = (Button) waitingDialog.findViewById(R.id.button_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +285,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 //cancelling the waiting request
                 viewModel.cancelWaitingRequest().
-                        observe(getActivity(), new Observer<Response>() {
+                        observe(HomeFragment.this, new Observer<Response>() {
                             @Override
                             public void onChanged(@Nullable Response response) {
                                 if (response != null && !response.isError()) {
