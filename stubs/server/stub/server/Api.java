@@ -530,7 +530,7 @@ final class Api {
         }
         inv.put("payment_mode", mode);
         j.put("payment_mode", mode).put("is_paid", 1).put("status", "6");
-        return ok("Paid " + st.currency + s(inv, "total") + " by " + mode.toUpperCase());
+        return ok("Paid " + st.currency + Store.toPay(inv) + " by " + mode.toUpperCase());
     }
 
     private ObjectNode coupon(Req r) {
@@ -547,7 +547,7 @@ final class Api {
         JsonNode inv = j.get("invoice");
         ObjectNode o = ok("Coupon applied");
         o.putObject("data").put("currency", st.currency).put("coupon_code", s(inv, "coupon_code"))
-                .put("coupon_amount", s(inv, "coupon_amount")).put("remaining_amount", s(inv, "total"));
+                .put("coupon_amount", s(inv, "coupon_amount")).put("remaining_amount", Store.toPay(inv));
         return o;
     }
 

@@ -209,8 +209,13 @@ final class Store {
     void applyCoupon(ObjectNode j, ObjectNode coupon) {
         ObjectNode inv = (ObjectNode) j.get("invoice");
         double amount = Math.min(coupon.path("amount").asDouble(), inv.path("sub_total").asDouble());
-        inv.put("is_coupon_applied", 1).put("coupon_code", s(coupon, "code")).put("coupon_amount", money(amount))
-                .put("total", money(inv.path("sub_total").asDouble() - amount));
+        // The invoice's total stays as it is; the coupon comes off what is left to pay.
+        inv.put("is_coupon_applied", 1).put("coupon_code", s(coupon, "code")).put("coupon_amount", money(amount));
+    }
+
+    /** What is left to pay on an invoice: its total less the coupon. */
+    static String toPay(JsonNode inv) {
+        return money(inv.path("sub_total").asDouble() - inv.path("coupon_amount").asDouble());
     }
 
     ArrayNode array(List<ObjectNode> list) {

@@ -200,7 +200,8 @@ public class HomeTest extends AppFlow {
         String id = user.getString("id"), token = user.getString("token");
         String done = postJob(user, false, "Deep clean");
         post("/control/accept", "request_id", done, "provider_id", "1");
-        post("/control/status", "request_id", done, "provider_status", "6", "status", "6", "total_time", "2");
+        post("/control/status", "request_id", done, "provider_status", "6", "total_time", "2");
+        post("/api/user/paynow", "id", id, "token", token, "request_id", done, "payment_mode", "cod", "coupon_code", "OFF10");
         post("/api/user/request_rating", "id", id, "token", token, "request_id", done, "rating", "4", "comment", "Good");
         String cancelled = postJob(user, false, "Spring clean");
         post("/api/user/cancel_request", "id", id, "token", token, "request_id", cancelled, "cancelled_reason", "Not needed");
@@ -226,6 +227,9 @@ public class HomeTest extends AppFlow {
         waitFor("job info", () -> main.getSupportFragmentManager().findFragmentByTag("SUB") instanceof JobInfoFragment
                 && main.getSupportFragmentManager().findFragmentByTag("SUB").getView() != null
                 && "Deep clean".equals(text(main.getSupportFragmentManager().findFragmentByTag("SUB").getView(), R.id.input_task_title)));
+        // paid with a $10 coupon: the total shown is the invoice's less the coupon
+        assertEquals(expected.getString("currency") + (Double.parseDouble(expected.getString("total")) - 10),
+                text(main.getSupportFragmentManager().findFragmentByTag("SUB").getView(), R.id.totalPriceApplied));
         ((JobInfoFragment) main.getSupportFragmentManager().findFragmentByTag("SUB")).dismiss();
         settle(100);
         finished.findViewById(R.id.picture).performClick();

@@ -291,16 +291,18 @@ public class JobInfoFragment extends BottomSheetDialogFragment {
             couponCode.setText(invoice.getCouponCode());
             couponDiscount.setText(invoice.getCouponAmount());
             double couponAmount;
-            // A coupon amount that does not parse counts as 0.0, leaving the total unchanged.
+            // Both amounts are stored with their display prefixes, which are taken off to read
+            // the numbers. A coupon amount that does not parse counts as 0.0, leaving the total
+            // unchanged.
             try {
-                couponAmount = Double.parseDouble(invoice.getCouponAmount());
+                couponAmount = Double.parseDouble(invoice.getCouponAmount().replace("- " + request.getCurrency(), ""));
             } catch (Exception e) {
                 e.printStackTrace();
                 couponAmount = 0.0;
             }
             // If the total does not parse, the preformatted invoice total is shown as is.
             try {
-                double totalPriceAmount = Double.parseDouble(invoice.getTotal()) - couponAmount;
+                double totalPriceAmount = Double.parseDouble(invoice.getTotal().replace(request.getCurrency(), "")) - couponAmount;
                 totalPriceApplied.setText(request.getCurrency() + String.valueOf(totalPriceAmount));
             } catch (Exception e) {
                 e.printStackTrace();
