@@ -121,7 +121,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
 
         // A null or empty provider status hides the status view and shows the divider, also on a
         // reused row. A non-empty status must be an integer string. Codes 3 to 6 pick a label, and
-        // any other number keeps whatever text the view held.
+        // any other number shows none, so a reused row keeps no label of another job.
         holder.status.setVisibility(View.GONE);
         holder.view.setVisibility(View.VISIBLE);
         if (type == 2 && !(job.getProviderStatus() == null || job.getProviderStatus().equals(""))) {
@@ -140,6 +140,9 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
                     break;
                 case 6:
                     holder.status.setText(R.string.pay_now);
+                    break;
+                default:
+                    holder.status.setText("");
                     break;
             }
         }
