@@ -127,6 +127,17 @@ public class HomeTest extends AppFlow {
         waitFor("no subcategory text", () -> empty.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.no_sub_category), text(empty, R.id.nodata));
         assertEquals(View.GONE, empty.findViewById(R.id.categories).getVisibility());
+
+        // the home tab, then a category again: up goes back one level, not two
+        ((AHBottomNavigation) main.findViewById(R.id.bottomNavigationView)).setCurrentItem(0);
+        waitFor("categories by the tab", () -> "Category".equals(homeFragment(main).getArguments().getString("type")));
+        waitForRow(homeFragment(main).getView().findViewById(R.id.categories), R.id.tv_category_type, "Cleaning")
+                .findViewById(R.id.cv_front).performClick();
+        waitFor("subcategories", () -> "SubCategory".equals(homeFragment(main).getArguments().getString("type")));
+        assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        settle(200);
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

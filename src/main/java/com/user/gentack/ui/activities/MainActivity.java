@@ -225,15 +225,14 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
     @Override
     public void onBackPressed() {
-        // After the default back handling, the toolbar is reset to the home title without an up
-        // arrow, and the fragment back stack is popped.
+        // The default back handling pops one entry of the fragment back stack, or closes the
+        // screen when it is empty. The toolbar is then reset to the home title without an up arrow.
         super.onBackPressed();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.home));
             getSupportActionBar().setHomeButtonEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
-        getSupportFragmentManager().popBackStack();
     }
 
     @Override
