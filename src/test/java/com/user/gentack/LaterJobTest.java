@@ -19,6 +19,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -136,6 +137,11 @@ public class LaterJobTest extends AppFlow {
         click(last.getView().findViewById(R.id.confirm));
         waitFor("error shown", () -> "Invalid token, please sign in again".equals(lastToast()));
         assertEquals("25", newest("jobs", user).getString("user_price"));
+
+        // opened without a request, as onCreate allows: a tab is still tapped without a crash
+        LaterBiddingActivity bare = Robolectric.buildActivity(LaterBiddingActivity.class).setup().get();
+        click(((ViewGroup) ((ViewGroup) bare.findViewById(R.id.slider)).getChildAt(0)).getChildAt(1));
+        assertEquals(1, ((ViewPager) bare.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

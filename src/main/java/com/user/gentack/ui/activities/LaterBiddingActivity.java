@@ -107,7 +107,10 @@ public class LaterBiddingActivity extends BaseActivity implements TabLayout.OnTa
     public void onTabSelected(TabLayout.Tab tab) {
         // The pager is moved first, so getCurrentItem below returns this tab's position.
         pager.setCurrentItem(tab.getPosition());
-        // The request type follows the selected tab: 1 all, 2 select, 3 location
+        // The request type follows the selected tab: 1 all, 2 select, 3 location. Without a
+        // request there is no type to set.
+        if (request == null)
+            return;
         if (pager.getCurrentItem() == 0)
             request.setRequestType("1");
         else if (pager.getCurrentItem() == 1)
