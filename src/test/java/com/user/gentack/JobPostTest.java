@@ -422,6 +422,16 @@ public class JobPostTest extends AppFlow {
         click(post.findViewById(R.id.btn_request));
         assertEquals(post.getString(R.string.enter_date), lastToast());
 
+        // a time picked before any date held no date: it is asked again once the date is set
+        click(post.findViewById(R.id.input_task_time));
+        TimePickerDialog early = (TimePickerDialog) dialog();
+        early.updateTime(23, 59);
+        click(early.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("11:59 PM", text(post, R.id.input_task_time));
+        click(post.findViewById(R.id.input_task_date));
+        click(((DatePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("", text(post, R.id.input_task_time));
+
         // today at midnight has passed: the time is refused
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
@@ -431,6 +441,14 @@ public class JobPostTest extends AppFlow {
         assertEquals("", text(post, R.id.input_task_time));
         click(post.findViewById(R.id.btn_request));
         assertEquals(post.getString(R.string.enter_time), lastToast());
+
+        // a later day, here in the next year, takes a time before this hour
+        Calendar nextYear = Calendar.getInstance();
+        nextYear.add(Calendar.YEAR, 1);
+        nextYear.set(Calendar.HOUR_OF_DAY, 0);
+        nextYear.set(Calendar.MINUTE, 0);
+        pickDateTime(post, nextYear);
+        assertEquals("12:00 AM", text(post, R.id.input_task_time));
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);

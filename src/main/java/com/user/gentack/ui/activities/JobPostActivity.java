@@ -218,7 +218,7 @@ public class JobPostActivity extends BaseActivity {
         selectedTime = sdf1.format(cal.getTime());
         String format = sdf.format(cal.getTime());
 
-        if (selectedDay > calendar.get(Calendar.DATE) ||
+        if (selectedYear > calendar.get(Calendar.YEAR) || selectedDay > calendar.get(Calendar.DATE) ||
                 selectedMonth > calendar.get(Calendar.MONTH) + 1) {
 
             // a later day needs no time check
@@ -794,10 +794,6 @@ public class JobPostActivity extends BaseActivity {
 
                 if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 
-                    // Worked out before selectedDate is overwritten. It is true only when a date
-                    // had already been chosen once.
-                    boolean isDateChanged = selectedDate != null && selectedDate.trim().length() > 0;
-
                     selectedDay = pickerDialog.getDatePicker().getDayOfMonth();
                     // DatePicker months are 0-based; stored 1-based, as shown on screen.
                     selectedMonth = pickerDialog.getDatePicker().getMonth() + 1;
@@ -805,9 +801,9 @@ public class JobPostActivity extends BaseActivity {
 
                     validateDate();
 
-                    // An accepted time was checked against the old date, so the time is cleared
-                    // and must be picked again.
-                    if (isDateChanged && input_task_time.getText().toString().length() > 0) {
+                    // An accepted time was checked against the old date, or against none when it
+                    // was picked first, so the time is cleared and must be picked again.
+                    if (input_task_time.getText().toString().length() > 0) {
                         Util.showShortToast(JobPostActivity.this, "Date was changed. Please enter new time");
                         input_task_time.setText("");
                     }
