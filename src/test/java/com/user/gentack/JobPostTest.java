@@ -256,6 +256,14 @@ public class JobPostTest extends AppFlow {
         assertEquals("Drain unblocking", post.getSupportActionBar().getTitle().toString());
         click(post.findViewById(R.id.btn_request));
         assertEquals(post.getString(R.string.enter_location), lastToast());
+
+        // another category: its subcategory has to be chosen, the old one isn't sent with it
+        click(post.findViewById(R.id.input_task_category));
+        Dialog again = dialog();
+        click(row(again.findViewById(R.id.list), 0));
+        waitFor("subcategories of Cleaning", () -> !again.isShowing());
+        click(post.findViewById(R.id.btn_request));
+        assertEquals(post.getString(R.string.enter_subcategory), lastToast());
     }
 
     @Test

@@ -432,8 +432,10 @@ public class JobPostActivity extends BaseActivity {
                 });
 
 
-                // Only the subcategory's text is cleared here. subCatId and the request keep their
-                // earlier values until a new subcategory is chosen.
+                // The subcategory belongs to the old category, so it is cleared with its text and
+                // must be chosen again.
+                subCatId = "";
+                jobRequest.setSubCategoryId(subCatId);
                 if (input_task_subcategory != null) {
 
                     input_task_subcategory.setText("");
