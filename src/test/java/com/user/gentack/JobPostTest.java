@@ -2,6 +2,7 @@ package com.user.gentack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -281,6 +283,12 @@ public class JobPostTest extends AppFlow {
         click(post.findViewById(R.id.address_container));
         click(dialog().findViewById(R.id.current_location));
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(post).getLastRequestedPermission().requestedPermissions[0]);
+        // refused with "don't ask again": the app doesn't ask again and again
+        ShadowActivity.PermissionsRequest asked = shadowOf(post).getLastRequestedPermission();
+        shadowOf(post.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false);
+        post.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(post).getLastRequestedPermission());
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         post.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -308,6 +316,17 @@ public class JobPostTest extends AppFlow {
         click(whitefield);
         assertEquals(post.getString(R.string.address_couldnt_get), lastToast());
         assertEquals("Whitefield, Bengaluru, Karnataka, India", text(post, R.id.input_task_location));
+
+        // a text with no predictions leaves none of the earlier rows to tap
+        click(post.findViewById(R.id.address_container));
+        Dialog none = dialog();
+        RecyclerView list = none.findViewById(R.id.location_search);
+        ((EditText) none.findViewById(R.id.auto_search)).setText("indira");
+        row(list, 0);
+        ((EditText) none.findViewById(R.id.auto_search)).setText("zzzz");
+        waitFor("no predictions", () -> list.getAdapter().getItemCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the next frames
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -635,8 +635,10 @@ public class JobPostActivity extends BaseActivity {
                                         locationList.add(Location);
                                     }
                                     adapter.notifyDataSetChanged();
-                                } else
+                                } else {
                                     locationList.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -861,8 +863,8 @@ public class JobPostActivity extends BaseActivity {
 
                 onLocationCardClicked();
 
-            } else {
-                //Show user that your app need permission
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // Asked again, unless the user chose not to be asked again.
                 ActivityCompat.requestPermissions(JobPostActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
             }
         }
