@@ -259,13 +259,16 @@ public class JobPostTest extends AppFlow {
         click(post.findViewById(R.id.btn_request));
         assertEquals(post.getString(R.string.enter_location), lastToast());
 
-        // another category: its subcategory has to be chosen, the old one isn't sent with it
+        // another category, one without subcategories: the old subcategory is neither sent nor offered
         click(post.findViewById(R.id.input_task_category));
         Dialog again = dialog();
-        click(row(again.findViewById(R.id.list), 0));
-        waitFor("subcategories of Cleaning", () -> !again.isShowing());
+        click(row(again.findViewById(R.id.list), 3));
+        waitFor("subcategories of Gardening", () -> !again.isShowing());
+        assertEquals("Gardening", text(post, R.id.input_task_category));
         click(post.findViewById(R.id.btn_request));
         assertEquals(post.getString(R.string.enter_subcategory), lastToast());
+        click(post.findViewById(R.id.input_task_subcategory));
+        assertEquals(0, ((RecyclerView) dialog().findViewById(R.id.list)).getAdapter().getItemCount());
     }
 
     @Test

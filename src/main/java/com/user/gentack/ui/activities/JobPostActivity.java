@@ -398,8 +398,10 @@ public class JobPostActivity extends BaseActivity {
                                 if (object.getString("success").equals("true")) {
 
                                     JSONArray jsonArray = object.optJSONArray("data");
+                                    // Emptied first, so a category without subcategories offers
+                                    // none of the previous category's.
+                                    subCategories.clear();
                                     if (jsonArray != null && jsonArray.length() > 0) {
-                                        subCategories.clear();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject cat = jsonArray.getJSONObject(i);
                                             Category cat2 = new Category();
