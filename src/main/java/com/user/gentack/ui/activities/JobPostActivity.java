@@ -1045,8 +1045,8 @@ public class JobPostActivity extends BaseActivity {
     /**
      * Gets a fresh temp request id, then creates the job with it. On success
      * IncomingRequestService starts, and the waiting dialog stays up until a provider event or a
-     * cancel. The failure paths handled here dismiss the dialog and clear the temp id so the next
-     * attempt starts clean.
+     * cancel. Every failure, an error reply, a network error or an unreadable body, dismisses the
+     * dialog, clears the temp id so the next attempt starts clean, and says what went wrong.
      */
     private void createJobRequestNow() {
         viewModel.getTempRequest("1", jobRequest).observe(this, new Observer<com.user.gentack.models.Response>() {
@@ -1083,7 +1083,19 @@ public class JobPostActivity extends BaseActivity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                if (waitingDialog != null && waitingDialog.isShowing())
+                                                    waitingDialog.dismiss();
+
+                                                jobRequest.setTempId("");
+                                                StyleableToast.makeText(JobPostActivity.this, getString(R.string.something_went_wrong), R.style.AppTheme_Toast).show();
                                             }
+                                        } else {
+                                            if (waitingDialog != null && waitingDialog.isShowing())
+                                                waitingDialog.dismiss();
+
+                                            jobRequest.setTempId("");
+                                            if (response != null)
+                                                StyleableToast.makeText(JobPostActivity.this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
                                         }
                                     }
                                 });
@@ -1096,6 +1108,11 @@ public class JobPostActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (waitingDialog != null && waitingDialog.isShowing())
+                                waitingDialog.dismiss();
+
+                            jobRequest.setTempId("");
+                            StyleableToast.makeText(JobPostActivity.this, getString(R.string.something_went_wrong), R.style.AppTheme_Toast).show();
                         }
                     } else {
                         if (waitingDialog != null && waitingDialog.isShowing())
