@@ -549,8 +549,9 @@ public class JobPostActivity extends BaseActivity {
                             double longitude = gpsTracker.getLongitude();
                             searchLatLng = new LatLng(latitude, longitude);
                             String currentLocation = viewModel.getCompleteAddressString(latitude, longitude, JobPostActivity.this);
-                            // Drops everything from the last comma on. "A, B, C" shows as "A, B".
-                            input_task_location.setText(currentLocation.substring(0, currentLocation.lastIndexOf(",")));
+                            // Drops everything from the last comma on. "A, B, C" shows as "A, B"; an
+                            // address without a comma shows whole.
+                            input_task_location.setText(currentLocation.contains(",") ? currentLocation.substring(0, currentLocation.lastIndexOf(",")) : currentLocation);
                             adapter = null;
                             // Tracking stops only after the position has been read.
                             gpsTracker.stopUsingTracking();
