@@ -353,6 +353,7 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
+                return;
             }
 
             if (getSupportActionBar() != null) {
@@ -382,7 +383,9 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
 
             requestId = jobRequest.getRequestId();
             setDataOnViews(this.jobRequest);
-            setProviderMarker(this.jobRequest);
+            // Before the map is ready, setUpMap draws the markers once it arrives.
+            if (map != null)
+                setProviderMarker(this.jobRequest);
             // parseInt throws NumberFormatException if the provider status is not numeric.
             setStatus(Integer.parseInt(this.jobRequest.getProviderStatus()));
             // The screen state depends on the pair (provider status, status). (6,5) shows the
@@ -881,7 +884,8 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
                     LatLng latLng = new LatLng(map.getCameraPosition().target.latitude, map.getCameraPosition().target.longitude);
 
                     final LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                    if (map != null) {
+                    // With both points, setProviderMarker has already set the camera to fit them.
+                    if (map != null && (sourceLatLng == null || destLatlng == null)) {
                         builder.include(latLng);
 
                         final CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
