@@ -114,8 +114,9 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
     @SuppressLint("StaticFieldLeak")
     private static GoogleMap map;
     /**
-     * Only true when the activity was opened with a request id extra. Without it,
-     * stopTrackingService never calls stopService.
+     * True once this screen has started a service: on a request id extra, or when a type "1"
+     * request hands over to IncomingRequestService. Until then stopTrackingService never calls
+     * stopService.
      */
     private boolean trackingServiceStarted = false;
 
@@ -377,6 +378,7 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
                     trackJobIntent.setAction("start");
                     //Starting the service again
                     startService(trackJobIntent);
+                    trackingServiceStarted = true;
                     Log.d("incoming", "start incoming service");
                 }
             }
@@ -441,8 +443,8 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     /**
-     * Stops the service named by the current trackJobIntent. It does nothing unless onCreate
-     * started tracking, so trackJobIntent is never passed to stopService while null.
+     * Stops the service named by the current trackJobIntent. It does nothing unless this screen
+     * started one, so trackJobIntent is never passed to stopService while null.
      */
     private void stopTrackingService() {
         if (trackingServiceStarted) {
