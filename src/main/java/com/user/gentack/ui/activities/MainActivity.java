@@ -225,14 +225,16 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
     @Override
     public void onBackPressed() {
-        // The default back handling pops one entry of the fragment back stack, or closes the
+        // One entry of the fragment back stack is popped, or the default handling closes the
         // screen when it is empty. The toolbar is then reset to the home title without an up arrow.
-        super.onBackPressed();
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0)
+            super.onBackPressed();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.home));
             getSupportActionBar().setHomeButtonEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
