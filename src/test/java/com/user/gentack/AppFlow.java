@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -129,11 +130,16 @@ public abstract class AppFlow {
 
     /** The URL of each call the app puts on its Volley queue from now on. */
     public static List<String> sentUrls() throws Exception {
+        return urlsAt(RequestQueue.RequestEvent.REQUEST_QUEUED);
+    }
+
+    /** The URL of each call that reaches the given point on the Volley queue from now on. */
+    public static List<String> urlsAt(int point) throws Exception {
         Method queue = App.class.getDeclaredMethod("getRequestQueue");
         queue.setAccessible(true);
-        List<String> urls = new ArrayList<>();
+        List<String> urls = new CopyOnWriteArrayList<>();
         ((RequestQueue) queue.invoke(App.getInstance())).addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) urls.add(request.getUrl());
+            if (event == point) urls.add(request.getUrl());
         });
         return urls;
     }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.simpleratingbar.SimpleRatingBar;
 import com.user.gentack.ui.activities.HelpActivity;
@@ -184,11 +185,14 @@ public class HomeTest extends AppFlow {
 
         // Back on the screen after those, a typed change still sends one search.
         Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        List<String> done = urlsAt(RequestQueue.RequestEvent.REQUEST_FINISHED);
         for (int i = 0; i < 2; i++) {
             device.callActivityOnStop(search);
             device.callActivityOnRestart(search);
             device.callActivityOnStart(search);
         }
+        // Each start searches again; their replies come in before the next search is typed.
+        waitFor("searches on start", () -> done.stream().filter(url -> url.endsWith("/api/user/search")).count() == 2);
         List<String> urls = sentUrls();
 
         // A subcategory alone is a result too.
