@@ -1076,60 +1076,45 @@ public class JobPostActivity extends BaseActivity {
                                                     intent.setAction("start");
                                                     startService(intent);
                                                 } else {
-                                                    if (waitingDialog != null && waitingDialog.isShowing())
-                                                        waitingDialog.dismiss();
-
-                                                    jobRequest.setTempId("");
-                                                    StyleableToast.makeText(JobPostActivity.this, object.optString("error"), R.style.AppTheme_Toast).show();
+                                                    endFailedPost(object.optString("error"));
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
-                                                if (waitingDialog != null && waitingDialog.isShowing())
-                                                    waitingDialog.dismiss();
-
-                                                jobRequest.setTempId("");
-                                                StyleableToast.makeText(JobPostActivity.this, getString(R.string.something_went_wrong), R.style.AppTheme_Toast).show();
+                                                endFailedPost(getString(R.string.something_went_wrong));
                                             }
                                         } else {
-                                            if (waitingDialog != null && waitingDialog.isShowing())
-                                                waitingDialog.dismiss();
-
-                                            jobRequest.setTempId("");
-                                            if (response != null)
-                                                StyleableToast.makeText(JobPostActivity.this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
+                                            endFailedPost(response != null ? response.getError().getErrorMessage() : null);
                                         }
                                     }
                                 });
                             } else {
-                                if (waitingDialog != null && waitingDialog.isShowing())
-                                    waitingDialog.dismiss();
-
-                                jobRequest.setTempId("");
-                                StyleableToast.makeText(JobPostActivity.this, object.optString("error"), R.style.AppTheme_Toast).show();
+                                endFailedPost(object.optString("error"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            if (waitingDialog != null && waitingDialog.isShowing())
-                                waitingDialog.dismiss();
-
-                            jobRequest.setTempId("");
-                            StyleableToast.makeText(JobPostActivity.this, getString(R.string.something_went_wrong), R.style.AppTheme_Toast).show();
+                            endFailedPost(getString(R.string.something_went_wrong));
                         }
                     } else {
-                        if (waitingDialog != null && waitingDialog.isShowing())
-                            waitingDialog.dismiss();
-
-                        jobRequest.setTempId("");
-                        StyleableToast.makeText(JobPostActivity.this, response.getError().getErrorMessage(), R.style.AppTheme_Toast).show();
+                        endFailedPost(response.getError().getErrorMessage());
                     }
                 } else {
-                    if (waitingDialog != null && waitingDialog.isShowing())
-                        waitingDialog.dismiss();
-
-                    jobRequest.setTempId("");
+                    endFailedPost(null);
                 }
             }
         });
+    }
+
+    /**
+     * Ends a failed post: the waiting dialog closes, the temp id is cleared so the next attempt
+     * starts clean, and the message, when there is one, is shown.
+     */
+    private void endFailedPost(String message) {
+        if (waitingDialog != null && waitingDialog.isShowing())
+            waitingDialog.dismiss();
+
+        jobRequest.setTempId("");
+        if (message != null)
+            StyleableToast.makeText(JobPostActivity.this, message, R.style.AppTheme_Toast).show();
     }
 
     /**
