@@ -143,7 +143,12 @@ public class JobPostTest extends AppFlow {
         click(dialog().findViewById(choice));
     }
 
-    static void pickDateTime(Activity post, Calendar when) {
+    /** Picks the day that is now moved by the amount of the field, at the hour and minute. */
+    static void pickDateTime(Activity post, int field, int amount, int hour, int minute) {
+        Calendar when = Calendar.getInstance();
+        when.add(field, amount);
+        when.set(Calendar.HOUR_OF_DAY, hour);
+        when.set(Calendar.MINUTE, minute);
         click(post.findViewById(R.id.input_task_date));
         DatePickerDialog date = (DatePickerDialog) dialog();
         date.getDatePicker().updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
@@ -463,28 +468,17 @@ public class JobPostTest extends AppFlow {
         assertEquals("", text(post, R.id.input_task_time));
 
         // today at midnight has passed: the time is refused
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        pickDateTime(post, today);
+        pickDateTime(post, Calendar.DATE, 0, 0, 0);
         assertEquals(post.getString(R.string.select_later_time), lastToast());
         assertEquals("", text(post, R.id.input_task_time));
         click(post.findViewById(R.id.btn_request));
         assertEquals(post.getString(R.string.enter_time), lastToast());
 
         // a later day, here in the next year, takes a time before this hour
-        Calendar nextYear = Calendar.getInstance();
-        nextYear.add(Calendar.YEAR, 1);
-        nextYear.set(Calendar.HOUR_OF_DAY, 0);
-        nextYear.set(Calendar.MINUTE, 0);
-        pickDateTime(post, nextYear);
+        pickDateTime(post, Calendar.YEAR, 1, 0, 0);
         assertEquals("12:00 AM", text(post, R.id.input_task_time));
 
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 23);
-        tomorrow.set(Calendar.MINUTE, 59);
-        pickDateTime(post, tomorrow);
+        pickDateTime(post, Calendar.DATE, 1, 23, 59);
         assertEquals("11:59 PM", text(post, R.id.input_task_time));
         click(post.findViewById(R.id.btn_request));
         assertEquals(post.getString(R.string.enter_desc), lastToast());

@@ -59,11 +59,7 @@ public class LaterJobTest extends AppFlow {
         Field tempId = JobPostActivity.class.getDeclaredField("tempRequestId");
         tempId.setAccessible(true);
         waitFor("temp request id", () -> call(() -> !((String) tempId.get(post)).isEmpty()));
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 23);
-        tomorrow.set(Calendar.MINUTE, 59);
-        pickDateTime(post, tomorrow);
+        pickDateTime(post, Calendar.DATE, 1, 23, 59);
         click(paySheet(post, R.id.cod).getView().findViewById(R.id.confirm));
         click(post.findViewById(R.id.btn_request));
         Intent bidding = nextStarted(post);
