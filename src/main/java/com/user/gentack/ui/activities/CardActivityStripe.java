@@ -112,7 +112,7 @@ public class CardActivityStripe extends BaseActivity implements SwipeRefreshLayo
         cardsView.setItemAnimator(new DefaultItemAnimator());
 
         cards = new ArrayList<>();
-        adapter = new CardAdapterStripe(this, cards, 1);
+        adapter = new CardAdapterStripe(this, cards, CardAdapterStripe.NORMAL);
         cardsView.setAdapter(adapter);
 
         // This client uses the bundled key only until getCardDetails() replaces it with the key

@@ -108,7 +108,7 @@ public class JobInfoActivity extends BaseActivity implements CancelJobFragment.O
         viewModel = ViewModelProviders.of(this).get(JobViewModel.class);
 
         jobRequest = (JobRequest) getIntent().getSerializableExtra("request_meta_id");
-        int type = getIntent().getIntExtra("type", 0);
+        int type = getIntent().getIntExtra("type", JobsActivity.POSTED);
 
         collapsingToolbar.setTitle(jobRequest.getTitle());
         Glide.with(this).load(jobRequest.getPicture()).apply(new RequestOptions().error(R.drawable.ic_jobs)).into(cover);
@@ -127,7 +127,7 @@ public class JobInfoActivity extends BaseActivity implements CancelJobFragment.O
         input_task_date_time.setText(jobRequest.getDateTime());
 
         // A posted job collects bids; a confirmed one has its provider.
-        if (type == 0) {
+        if (type == JobsActivity.POSTED) {
             input_layout_provider_info.setVisibility(View.GONE);
             input_layout_bids.setVisibility(View.VISIBLE);
             loadBids(false);

@@ -394,7 +394,7 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
             // invoice with the pay button and expands the sheet. (6,6), (6,7) and (7,7) show the
             // rating panel with submit. Any other pair leaves the panels as they were.
             if (Integer.parseInt(this.jobRequest.getProviderStatus()) == 6 &&
-                    Integer.parseInt(this.jobRequest.getStatus()) == 5) {
+                    Integer.parseInt(this.jobRequest.getStatus()) == Util.Status.REQUEST_COMPLETE_PENDING) {
                 stopTrackingService();
                 setDataOnInvoiceViews(this.jobRequest);
                 invoiceLayout.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
                 btnPayLayout.setVisibility(View.VISIBLE);
                 buttonSubmit.setVisibility(View.GONE);
             } else if (Integer.parseInt(this.jobRequest.getProviderStatus()) == 6 &&
-                    Integer.parseInt(this.jobRequest.getStatus()) == 6) {
+                    Integer.parseInt(this.jobRequest.getStatus()) == Util.Status.WAITING_PAYMENT_CONFIRM) {
                 stopTrackingService();
                 invoiceLayout.setVisibility(View.GONE);
                 ratingLayout.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
                 btnPayLayout.setVisibility(View.GONE);
                 buttonSubmit.setVisibility(View.VISIBLE);
             } else if (Integer.parseInt(this.jobRequest.getProviderStatus()) == 6 &&
-                    Integer.parseInt(this.jobRequest.getStatus()) == 7) {
+                    Integer.parseInt(this.jobRequest.getStatus()) == Util.Status.REQUEST_RATING) {
                 stopTrackingService();
                 invoiceLayout.setVisibility(View.GONE);
                 ratingLayout.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
                 btnPayLayout.setVisibility(View.GONE);
                 buttonSubmit.setVisibility(View.VISIBLE);
             } else if (Integer.parseInt(this.jobRequest.getProviderStatus()) == 7 &&
-                    Integer.parseInt(this.jobRequest.getStatus()) == 7) {
+                    Integer.parseInt(this.jobRequest.getStatus()) == Util.Status.REQUEST_RATING) {
                 stopTrackingService();
                 invoiceLayout.setVisibility(View.GONE);
                 ratingLayout.setVisibility(View.VISIBLE);

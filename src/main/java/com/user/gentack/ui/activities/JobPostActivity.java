@@ -1436,7 +1436,7 @@ public class JobPostActivity extends BaseActivity {
 
                 cardList.setLayoutManager(new LinearLayoutManager(getActivity()));
                 cardList.setItemAnimator(new DefaultItemAnimator());
-                adapter = new CardAdapterStripe(context, cards, 2);
+                adapter = new CardAdapterStripe(context, cards, CardAdapterStripe.SMALL);
                 cardList.setAdapter(adapter);
                 confirm.setEnabled(true);
             } else {

@@ -27,6 +27,7 @@ import com.user.gentack.R;
 import com.user.gentack.models.JobRequest;
 import com.user.gentack.ui.activities.JobInfoActivity;
 import com.user.gentack.ui.activities.JobMapActivity;
+import com.user.gentack.ui.activities.JobsActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -115,7 +116,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
         });
 
         // In type 2 the row cannot be swiped open, so the cancel action is never revealed.
-        if (type == 2) {
+        if (type == JobsActivity.ONGOING) {
             viewBinderHelper.lockSwipe(job.getRequestId());
         }
 
@@ -124,7 +125,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
         // any other number shows none, so a reused row keeps no label of another job.
         holder.status.setVisibility(View.GONE);
         holder.view.setVisibility(View.VISIBLE);
-        if (type == 2 && !(job.getProviderStatus() == null || job.getProviderStatus().equals(""))) {
+        if (type == JobsActivity.ONGOING && !(job.getProviderStatus() == null || job.getProviderStatus().equals(""))) {
             int status = Integer.parseInt(job.getProviderStatus());
             holder.status.setVisibility(View.VISIBLE);
             holder.view.setVisibility(View.GONE);
@@ -164,7 +165,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
                         dialog.dismiss();
                         // The cancel request reaches the listener only outside type 2 and only
                         // when a listener is set. The row is closed in every case.
-                        if (listener != null && type != 2) {
+                        if (listener != null && type != JobsActivity.ONGOING) {
                             holder.swipeReveal.close(true);
                             listener.onJobCancel(holder.getAdapterPosition());
                         } else {
@@ -182,7 +183,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
         holder.jobCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (type == 2) {
+                if (type == JobsActivity.ONGOING) {
                     Intent maproute = new Intent(context, JobMapActivity.class);
                     maproute.putExtra("request_id", job.getRequestId());
                     context.startActivity(maproute);

@@ -179,7 +179,7 @@ public class JobInfoFragment extends BottomSheetDialogFragment {
                             request.setPicture(jsonObject.optString("service_picture"));
 
                             // Before acceptance the user's offered price applies, afterwards the hourly price
-                            if (status < 3) {
+                            if (status < Util.Status.REQUEST_PROVIDER_ASSIGNED) {
                                 // The currency symbol is prefixed to the raw amount, e.g. "$" +
                                 // "20" gives "$20".
                                 request.setPricePerHour(jsonObject.optString("currency") + jsonObject.optString("user_price"));
@@ -264,7 +264,7 @@ public class JobInfoFragment extends BottomSheetDialogFragment {
         int status = Integer.parseInt(request.getStatus());
 
         // Status 8 shows the invoice, every other status the ongoing price
-        if (status == 8) {
+        if (status == Util.Status.REQUEST_COMPLETED) {
             invoiceLayout.setVisibility(View.VISIBLE);
         } else {
             ongoingPriceLayout.setVisibility(View.VISIBLE);

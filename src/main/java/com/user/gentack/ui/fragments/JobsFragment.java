@@ -93,7 +93,7 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
         // The views must be bound before post is touched below.
         ButterKnife.bind(this,view);
         // Only type 0 (posted) offers the post button.
-        if(type == 1 || type == 2)
+        if(type == JobsActivity.CONFIRMED || type == JobsActivity.ONGOING)
             post.setVisibility(View.GONE); //Gone for confirmed jobs and ongoing jobs - no post button visibility
         else
             post.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
      */
     private void fetch(){
         switch (type) {
-            case 0:
+            case JobsActivity.POSTED:
                 Log.d("confirm","on resume POSTED fetch()");
                 activity.getModel().getPostedJobs().observe(JobsFragment.this, new Observer<Response>() {
                     @Override
@@ -215,7 +215,7 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
                 });
                 break;
 
-            case 1:
+            case JobsActivity.CONFIRMED:
                 Log.d("confirm","on resume CONFIRMED fetch()");
                 activity.getModel().getConfirmedJobs().observe(JobsFragment.this, new Observer<Response>() {
                     @Override
@@ -248,7 +248,7 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
                 });
                 break;
 
-            case 2:
+            case JobsActivity.ONGOING:
                 Log.d("confirm","on resume ONGOING fetch()");
                 activity.getModel().getOngoingJobs().observe(JobsFragment.this, new Observer<Response>() {
                     @Override

@@ -114,22 +114,22 @@ public class LaterBiddingFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Any type other than 1, 2 or 3 keeps the layout's default visibility.
+        // Any type other than ALL, SELECT or LOCATION keeps the layout's default visibility.
         switch (type) {
-            case 1:
+            case LaterBiddingActivity.ALL:
                     description.setText(getString(R.string.bid_send_all));
                     description.setVisibility(View.VISIBLE);
                     list.setVisibility(View.GONE);
                     bid.setVisibility(View.VISIBLE);
                     hint.setVisibility(View.GONE);
                 break;
-            case 2:
+            case LaterBiddingActivity.SELECT:
                 description.setVisibility(View.GONE);
                 list.setVisibility(View.VISIBLE);
                 bid.setVisibility(View.GONE);
                 hint.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case LaterBiddingActivity.LOCATION:
                 description.setText(getString(R.string.bid_send_near_location));
                 description.setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class LaterBiddingFragment extends Fragment {
         super.onResume();
         // This runs on every resume, so the provider list is fetched again and the adapter rebuilt
         // each time the screen returns to the foreground.
-        if (this.type == 2) {
+        if (this.type == LaterBiddingActivity.SELECT) {
             if (request != null) {
                 progressBar.setVisibility(View.VISIBLE);
                 // The fragment is the lifecycle owner, so the callback stops once the fragment is
@@ -370,21 +370,21 @@ public class LaterBiddingFragment extends Fragment {
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             if (request != null) {
-                // Maps the screen type to the request type: 1 becomes "2" (all providers), 2
-                // becomes "3" (the chosen provider), 3 becomes "1" (near the address). Every
+                // Maps the screen type to the request type: ALL becomes "2" (all providers), SELECT
+                // becomes "3" (the chosen provider), LOCATION becomes "1" (near the address). Every
                 // branch sets type to 2.
                 switch (type) {
-                    case 1:
+                    case LaterBiddingActivity.ALL:
                         hint.setText(String.format(getString(R.string.bid_desc), getString(R.string.your_bid_to) + " " + getString(R.string.all)));
                         request.setRequestType("2");
                         type = 2;
                         break;
-                    case 2:
+                    case LaterBiddingActivity.SELECT:
                         hint.setText(String.format(getString(R.string.bid_desc), getString(R.string.your_bid_to)+" "+request.getProviderName()));
                         request.setRequestType("3");
                         type = 2;
                         break;
-                    case 3:
+                    case LaterBiddingActivity.LOCATION:
                         hint.setText(String.format(getString(R.string.bid_desc), getString(R.string.location_bid)+" "+request.getAddress()));
                         request.setRequestType("1");
                         type = 2;

@@ -34,6 +34,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.user.gentack.R;
 import com.user.gentack.models.JobRequest;
 import com.user.gentack.models.Response;
+import com.user.gentack.ui.activities.LaterBiddingActivity;
 import com.user.gentack.ui.adapters.GalleryAdapter;
 import com.user.gentack.ui.adapters.UserRatingAdapter;
 import com.user.gentack.utils.JSONParser;
@@ -327,7 +328,7 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
         // provider is the one this sheet was opened for, so it is known before the details arrive.
         jobRequest.setProviderId(providerId);
         jobRequest.setProviderName(getArguments().getString("provider_name"));
-        LaterBiddingFragment.BiddingFragment.newInstance(jobRequest, 2).show(getChildFragmentManager(), "SUB");
+        LaterBiddingFragment.BiddingFragment.newInstance(jobRequest, LaterBiddingActivity.SELECT).show(getChildFragmentManager(), "SUB");
     }
 
 
