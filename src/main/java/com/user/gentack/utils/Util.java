@@ -178,8 +178,7 @@ public class Util {
         String imageFileName = getUniqueImageFileName();
         // createTempFile adds a random part to the name; the prefix must be at least 3 characters.
         // If getExternalFilesDir returns null, the default temp directory is used.
-        File image = File.createTempFile(imageFileName, ".jpg", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
     }
 
     /**

@@ -141,7 +141,7 @@ public class JobViewModel extends ViewModel {
         param.put("token", UserDataSource.getDataInstance().getToken());
         param.put("request_id",request.getRequestId());
         param.put("payment_mode",request.getPaymentType());
-        param.put("is_paid",String.valueOf("1"));
+        param.put("is_paid","1");
         param.put("coupon_code",couponCode);
         Log.d(TAG, "payNow: "+withoutSecrets(param).toString());
         return Repository.getInstance().getResponse(Repository.POST,param);

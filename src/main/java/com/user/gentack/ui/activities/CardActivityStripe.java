@@ -323,8 +323,6 @@ public class CardActivityStripe extends BaseActivity implements SwipeRefreshLayo
             protected void onPostExecute(JSONObject response) {
                 super.onPostExecute(response);
 
-                final JSONObject finalResponse = response;
-
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -334,11 +332,11 @@ public class CardActivityStripe extends BaseActivity implements SwipeRefreshLayo
 
                 // A null response means the request or the JSON building failed; the spinner is
                 // hidden, but the list is left unchanged.
-                if (finalResponse != null) {
-                    Log.e("Response", finalResponse.toString());
+                if (response != null) {
+                    Log.e("Response", response.toString());
 
-                    if (finalResponse.optString("success").equals("true")) {
-                        StyleableToast.makeText(CardActivityStripe.this, finalResponse.optString("message"), R.style.AppTheme_Toast).show();
+                    if (response.optString("success").equals("true")) {
+                        StyleableToast.makeText(CardActivityStripe.this, response.optString("message"), R.style.AppTheme_Toast).show();
                         // On success the list is fetched again from the server rather than adding
                         // the card locally.
                         getCardDetails();
@@ -395,36 +393,35 @@ public class CardActivityStripe extends BaseActivity implements SwipeRefreshLayo
             protected void onPostExecute(JSONObject response) {
                 super.onPostExecute(response);
 
-                final JSONObject finalResponse = response;
                 // Ends the pull-to-refresh indicator whether this call came from a swipe or from
                 // the first load.
                 if (swipe.isRefreshing()) {
                     swipe.setRefreshing(false);
                 }
                 progress.setVisibility(View.GONE);
-                if (finalResponse != null) {
-                    Log.e("Response", finalResponse.toString());
+                if (response != null) {
+                    Log.e("Response", response.toString());
 
                     try {
                         // This parse has its own try block, so a missing configuration only shows
                         // a toast and the card list below is still processed.
-                        JSONObject configurations = finalResponse.getJSONObject("data").getJSONObject("configurations");
-                        String secret = configurations.getString("stripe_publishable_key");
+                        JSONObject configurations = response.getJSONObject("data").getJSONObject("configurations");
+                        String publishableKey = configurations.getString("stripe_publishable_key");
 
                         // From here on, tokens are created with the publishable key from the
                         // server instead of the bundled one.
-                        stripe = new Stripe(CardActivityStripe.this, secret);
+                        stripe = new Stripe(CardActivityStripe.this, publishableKey);
 
-                        Log.d("SECRET", secret);
+                        Log.d("SECRET", publishableKey);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(CardActivityStripe.this, "Something went wrong, Please try again!", Toast.LENGTH_SHORT).show();
                     }
 
-                    if (finalResponse != null && finalResponse.optString("success").equals("true")) {
+                    if (response != null && response.optString("success").equals("true")) {
 
-                        JSONArray array = finalResponse.optJSONArray("card");
+                        JSONArray array = response.optJSONArray("card");
 
                         // A missing or empty "card" array shows the error layout in place of the
                         // list.
@@ -453,12 +450,12 @@ public class CardActivityStripe extends BaseActivity implements SwipeRefreshLayo
                         errorLayout.setVisibility(View.VISIBLE);
 
                         // These error codes send the user back to sign in
-                        if (finalResponse.optInt("error_code") == 3000 ||
-                                finalResponse.optInt("error_code") == 133 ||
-                                finalResponse.optInt("error_code") == 103 ||
-                                finalResponse.optInt("error_code") == 104 ||
-                                finalResponse.optInt("error_code") == 905 ||
-                                finalResponse.optInt("error_code") == 111) {
+                        if (response.optInt("error_code") == 3000 ||
+                                response.optInt("error_code") == 133 ||
+                                response.optInt("error_code") == 103 ||
+                                response.optInt("error_code") == 104 ||
+                                response.optInt("error_code") == 905 ||
+                                response.optInt("error_code") == 111) {
 
                             Intent intent = new Intent(CardActivityStripe.this, SignInActivity.class);
                             // Clearing the task means that pressing back on the sign-in screen

@@ -634,8 +634,7 @@ public class JobPostActivity extends BaseActivity {
                                         JSONObject addressObject = jsonArray.optJSONObject(j);
                                         // Each prediction's "description" is used as the whole
                                         // address line.
-                                        String Location = addressObject.getString("description");
-                                        locationList.add(Location);
+                                        locationList.add(addressObject.getString("description"));
                                     }
                                     adapter.notifyDataSetChanged();
                                 } else {

@@ -116,7 +116,7 @@ public class ProviderGalleryActivity extends BaseActivity {
                                 gridGallery.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // Each entry takes its picture and provider_gallery_id fields.
-                                    galleryImages.add(new GalleryAdapter.GalleryImage((jsonArray.optJSONObject(i)).optString("picture"), (jsonArray.optJSONObject(i)).optString("provider_gallery_id")));
+                                    galleryImages.add(new GalleryAdapter.GalleryImage(jsonArray.optJSONObject(i).optString("picture"), jsonArray.optJSONObject(i).optString("provider_gallery_id")));
                                 }
                                 galleryAdapter.notifyDataSetChanged();
                             } else {

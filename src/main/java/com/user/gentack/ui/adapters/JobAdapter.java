@@ -201,7 +201,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
                     Pair<View, String> pairPrice = Pair.create((View) holder.price, context.getString(R.string.price));
                     // This cast requires the adapter's context to be an AppCompatActivity. Any
                     // other context throws ClassCastException on tap.
-                    ActivityOptionsCompat options = (ActivityOptionsCompat) ActivityOptionsCompat.makeSceneTransitionAnimation( (AppCompatActivity) context, pairCategory, pairTitle, pairPrice);
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation( (AppCompatActivity) context, pairCategory, pairTitle, pairPrice);
                     context.startActivity(intent, options.toBundle());
                 }
             }

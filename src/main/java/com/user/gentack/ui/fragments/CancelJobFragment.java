@@ -143,7 +143,7 @@ public class CancelJobFragment  extends BottomSheetDialogFragment  {
                 super(view);
                 reason = (TextView) view.findViewById(R.id.reason);
                 tickMark = (ImageView) view.findViewById(R.id.check);
-                root = (View) view.findViewById(R.id.root);
+                root = view.findViewById(R.id.root);
             }
         }
 

@@ -76,11 +76,6 @@ public class HistoryFragment extends Fragment {
         adapter.setOnHistoryManageListener(new HistoryAdapter.OnHistoryManageListener() {
             @Override
             public void onProviderClicked(int position) {
-                JobRequest jobRequest=new JobRequest();
-                jobRequest.setProviderId(jobs.get(position).getProviderId());
-                jobRequest.setTempId(jobs.get(position).getTempId());
-                JobRequest order=new JobRequest();
-                order.setRequestId(jobs.get(position).getRequestId());
                 ProviderInfoFragment providerInfoFragment=ProviderInfoFragment.newInstances(true,jobs.get(position).getRequestId(),jobs.get(position));
                 // getFragmentManager() is null once the fragment is detached, and the dialog is
                 // then not shown.

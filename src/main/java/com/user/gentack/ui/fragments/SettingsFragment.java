@@ -159,7 +159,7 @@ public class SettingsFragment extends Fragment {
                             JSONObject object = new JSONObject(response.getResponseString());
                             if (object.optString("success").equals("true")) {
                                 Toast.makeText(activity, object.optString("message"), Toast.LENGTH_SHORT).show();
-                                UserDataSource.getDataInstance().setPushStatus((object.optInt("push_notification_status")));
+                                UserDataSource.getDataInstance().setPushStatus(object.optInt("push_notification_status"));
 
                             } else {
                                 Toast.makeText(activity, object.optString("error_messages"), Toast.LENGTH_SHORT).show();
