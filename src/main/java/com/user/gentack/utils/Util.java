@@ -220,7 +220,7 @@ public class Util {
             e.printStackTrace();
         }
 
-        Uri uris = Uri.fromFile(cropProfileImageFile);
+        Uri cropUri = Uri.fromFile(cropProfileImageFile);
 
         UCrop.Options options = new UCrop.Options();
         options.setHideBottomControls(true);
@@ -233,7 +233,7 @@ public class Util {
 
         // The 1:1 ratio gives a square crop for the round avatar. Starting with the activity routes
         // the result through the activity's onActivityResult.
-        UCrop.of(uri, uris).withAspectRatio(1, 1).withOptions(options).start(activity);
+        UCrop.of(uri, cropUri).withAspectRatio(1, 1).withOptions(options).start(activity);
     }
 
     /**

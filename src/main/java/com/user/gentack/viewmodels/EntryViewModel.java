@@ -162,7 +162,7 @@ public class EntryViewModel extends ViewModel {
         if (this.email.length() <= 0) {
             emailError.postValue(new Response(true, new Response.Error("Email Address Required *")));
             return true;
-        } else if (isValidEmail(this.email)) {
+        } else if (isInvalidEmail(this.email)) {
             emailError.postValue(new Response(true, new Response.Error("Invalid Email Address")));
             return true;
         } else {
@@ -177,7 +177,7 @@ public class EntryViewModel extends ViewModel {
      */
     public boolean setUpdateEmail(String email) {
         this.email = email;
-        if (this.email.length() > 0 && isValidEmail(this.email)) {
+        if (this.email.length() > 0 && isInvalidEmail(this.email)) {
             emailError.postValue(new Response(true, new Response.Error("Invalid Email Address")));
             return true;
         } else {
@@ -193,7 +193,7 @@ public class EntryViewModel extends ViewModel {
         if (this.forgotEmail.length() <= 0) {
             forgotEmailError.postValue(new Response(true, new Response.Error("Email Address Required *")));
             return true;
-        } else if (isValidEmail(this.forgotEmail)) {
+        } else if (isInvalidEmail(this.forgotEmail)) {
             forgotEmailError.postValue(new Response(true, new Response.Error("Invalid Email Address")));
             return true;
         } else {
@@ -247,7 +247,7 @@ public class EntryViewModel extends ViewModel {
 
 
     /* METHODS */
-    private boolean isValidEmail(String email) {
+    private boolean isInvalidEmail(String email) {
         // Returns true when the address does not match the platform email pattern, so true means
         // invalid, following the setters' true-means-error convention.
         return Patterns.EMAIL_ADDRESS.matcher(email).matches() == false;

@@ -63,8 +63,8 @@ public class AccountActivity extends BaseActivity {
   @BindView(R.id.picture) CircleImageView picture;
 
   EntryViewModel viewModel;
-  private EditProfileFragment etFragment;
-  private PasswordChangeFragment etChangePass;
+  private EditProfileFragment editProfileFragment;
+  private PasswordChangeFragment passwordChangeFragment;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -115,9 +115,9 @@ public class AccountActivity extends BaseActivity {
    * before it can be called.
    */
   @OnClick(R.id.edit_profile) public void onEditProfileClicked() {
-    etFragment = EditProfileFragment.newInstance();
-    etFragment.show(getSupportFragmentManager(), "SUB");
-    etFragment.setOnProfileUpdateListener(new EditProfileFragment.OnProfileUpdate() {
+    editProfileFragment = EditProfileFragment.newInstance();
+    editProfileFragment.show(getSupportFragmentManager(), "SUB");
+    editProfileFragment.setOnProfileUpdateListener(new EditProfileFragment.OnProfileUpdate() {
       @Override public void onProfileUpdated() {
         updateUI();
       }
@@ -129,9 +129,9 @@ public class AccountActivity extends BaseActivity {
    * which leaves this screen.
    */
   @OnClick(R.id.change_password) public void changePassword() {
-    etChangePass = PasswordChangeFragment.newInstance();
-    etChangePass.show(getSupportFragmentManager(), "SUB");
-    etChangePass.setOnPasswordChangeListenser(new PasswordChangeFragment.onPasswordChange() {
+    passwordChangeFragment = PasswordChangeFragment.newInstance();
+    passwordChangeFragment.show(getSupportFragmentManager(), "SUB");
+    passwordChangeFragment.setOnPasswordChangeListenser(new PasswordChangeFragment.onPasswordChange() {
       @Override public void onPasswordChanged() {
         onBackPressed();
       }
@@ -194,16 +194,16 @@ public class AccountActivity extends BaseActivity {
    */
   public void showDeleteAccountDialog() {
 
-    final Dialog forgotDialog = new Dialog(this, R.style.AppTheme_NoTitleBar_Dialog);
-    forgotDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    forgotDialog.setContentView(R.layout.dialog_delete_account);
-    if(forgotDialog.getWindow() != null) {
-      forgotDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    final Dialog deleteDialog = new Dialog(this, R.style.AppTheme_NoTitleBar_Dialog);
+    deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    deleteDialog.setContentView(R.layout.dialog_delete_account);
+    if(deleteDialog.getWindow() != null) {
+      deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
-    Button close = (Button) forgotDialog.findViewById(R.id.close);
-    final EditText et_password = (EditText) forgotDialog.findViewById(R.id.et_password);
-    Button delete = (Button) forgotDialog.findViewById(R.id.button_reset);
-    final TextView forgotError = (TextView) forgotDialog.findViewById(R.id.passwordError);
+    Button close = (Button) deleteDialog.findViewById(R.id.close);
+    final EditText et_password = (EditText) deleteDialog.findViewById(R.id.et_password);
+    Button delete = (Button) deleteDialog.findViewById(R.id.button_reset);
+    final TextView passwordError = (TextView) deleteDialog.findViewById(R.id.passwordError);
 
     // This observer is tied to the activity's lifecycle, not to the dialog, so it is removed when
     // the dialog closes.
@@ -213,7 +213,7 @@ public class AccountActivity extends BaseActivity {
           return;
 
         if(!response.isError()) {
-          forgotError.setVisibility(View.GONE);
+          passwordError.setVisibility(View.GONE);
         }
 
         // The field background follows the current error state, even when no message comes with
@@ -223,14 +223,14 @@ public class AccountActivity extends BaseActivity {
 
         if(response.getError() != null) {
           if(response.getError().getErrorMessage() != null) {
-            forgotError.setVisibility(View.VISIBLE);
-            forgotError.setText(response.getError().getErrorMessage());
+            passwordError.setVisibility(View.VISIBLE);
+            passwordError.setText(response.getError().getErrorMessage());
           }
         }
       }
     };
     viewModel.getPasswordError().observe(this, passwordObserver);
-    forgotDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override public void onDismiss(DialogInterface dialog) {
         viewModel.getPasswordError().removeObserver(passwordObserver);
       }
@@ -241,9 +241,9 @@ public class AccountActivity extends BaseActivity {
         viewModel.setPassword(et_password.getText().toString().trim());
         // The return value decides whether to send the request: only a false result from
         // setPassword goes on to doDeleteAccount.
-        boolean isEmpty = viewModel.setPassword(et_password.getText().toString().trim());
+        boolean passwordInvalid = viewModel.setPassword(et_password.getText().toString().trim());
 
-        if(!isEmpty) {
+        if(!passwordInvalid) {
           Util.showDialog(AccountActivity.this);
           viewModel.doDeleteAccount(et_password.getText().toString().trim()).observe(AccountActivity.this, new Observer<Response>() {
             @Override public void onChanged(@Nullable Response response) {
@@ -251,8 +251,8 @@ public class AccountActivity extends BaseActivity {
               // The progress dialog and the password dialog are both closed before any outcome is
               // handled, so every result is shown as a toast.
               Util.removeDialog();
-              if(forgotDialog.isShowing())
-                forgotDialog.dismiss();
+              if(deleteDialog.isShowing())
+                deleteDialog.dismiss();
 
               // A null response is treated as "no internet".
               if(response == null) {
@@ -294,10 +294,10 @@ public class AccountActivity extends BaseActivity {
 
     close.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        forgotDialog.cancel();
+        deleteDialog.cancel();
       }
     });
-    forgotDialog.show();
+    deleteDialog.show();
   }
 
   /**
@@ -306,8 +306,8 @@ public class AccountActivity extends BaseActivity {
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if(etFragment != null) {
-      etFragment.onActivityResult(requestCode, resultCode, data);
+    if(editProfileFragment != null) {
+      editProfileFragment.onActivityResult(requestCode, resultCode, data);
     }
   }
 

@@ -957,11 +957,11 @@ public class JobMapActivity extends BaseActivity implements OnMapReadyCallback,
 
         if (jobRequest.getProviderlatitude() != 0 && jobRequest.getProviderlongitude() != 0 &&
                 jobRequest.getLatitde() != 0 && jobRequest.getLongitude() != 0) {
-            FetchUrl FetchUrl = new FetchUrl();
+            FetchUrl fetchUrl = new FetchUrl();
 
             // Start downloading json data from Google Directions API
 
-            FetchUrl.execute(getUrl(destLatlng, sourceLatLng));
+            fetchUrl.execute(getUrl(destLatlng, sourceLatLng));
         }
     }
 

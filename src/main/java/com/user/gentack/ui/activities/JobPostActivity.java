@@ -403,15 +403,15 @@ public class JobPostActivity extends BaseActivity {
                                     subCategories.clear();
                                     if (jsonArray != null && jsonArray.length() > 0) {
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject cat = jsonArray.getJSONObject(i);
-                                            Category cat2 = new Category();
-                                            cat2.setId(cat.optString("sub_category_id"));
-                                            cat2.setCategoryId(cat.optString("category_id"));
-                                            cat2.setTitle(cat.optString("sub_category_name"));
-                                            cat2.setPicture(cat.optString("sub_category_picture"));
-                                            cat2.setDescription(cat.optString("category_description"));
-                                            cat2.setSubCategory(true);
-                                            subCategories.add(cat2);
+                                            JSONObject subCategoryObject = jsonArray.getJSONObject(i);
+                                            Category subCategory = new Category();
+                                            subCategory.setId(subCategoryObject.optString("sub_category_id"));
+                                            subCategory.setCategoryId(subCategoryObject.optString("category_id"));
+                                            subCategory.setTitle(subCategoryObject.optString("sub_category_name"));
+                                            subCategory.setPicture(subCategoryObject.optString("sub_category_picture"));
+                                            subCategory.setDescription(subCategoryObject.optString("category_description"));
+                                            subCategory.setSubCategory(true);
+                                            subCategories.add(subCategory);
                                         }
 
                                     }
@@ -769,9 +769,9 @@ public class JobPostActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(response.getResponseString());
                         if (object.optString("success").equals("true")) {
-                            JSONObject object1 = object.optJSONObject("data");
-                            tempRequestId = object1.optString("temp_request_id");
-                            jobRequest.setTempId(object1.optString("temp_request_id"));
+                            JSONObject data = object.optJSONObject("data");
+                            tempRequestId = data.optString("temp_request_id");
+                            jobRequest.setTempId(data.optString("temp_request_id"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -907,12 +907,12 @@ public class JobPostActivity extends BaseActivity {
                                     cardDetails.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
+                                        JSONObject cardObject = jsonArray.optJSONObject(i);
 
-                                        if (jsonObject1.optString("is_default").equals("1")){
-                                            Card details = new Card(jsonObject1.optString("id"),
-                                                    jsonObject1.optString("last_four"),
-                                                    jsonObject1.optInt("is_default") == 1);
+                                        if (cardObject.optString("is_default").equals("1")){
+                                            Card details = new Card(cardObject.optString("id"),
+                                                    cardObject.optString("last_four"),
+                                                    cardObject.optInt("is_default") == 1);
                                             cardDetails.add(details);
                                         }
 
@@ -1060,9 +1060,9 @@ public class JobPostActivity extends BaseActivity {
                             JSONObject object = new JSONObject(response.getResponseString());
                             if (object.optString("success").equals("true")) {
 
-                                JSONObject object1 = object.optJSONObject("data");
+                                JSONObject data = object.optJSONObject("data");
 
-                                jobRequest.setTempId(object1.optString("temp_request_id"));
+                                jobRequest.setTempId(data.optString("temp_request_id"));
 
                                 viewModel.createJobRequestNow(jobRequest).observe(JobPostActivity.this, new Observer<com.user.gentack.models.Response>() {
                                     @Override

@@ -118,7 +118,7 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
 
     YouTubePlayer youTubePlayer;
 
-    View youtubeVideoFragment;
+    View youtubePlayerContainer;
     YouTubePlayerSupportFragment youTubePlayerFragment;
 
     /**
@@ -194,10 +194,10 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
                             // videoToPlay, and it is cued here.
                             if (videoToPlay != "") {
                                 ProviderInfoFragment.this.youTubePlayer.cueVideo(videoToPlay);
-                                youtubeVideoFragment.setVisibility(View.VISIBLE);
+                                youtubePlayerContainer.setVisibility(View.VISIBLE);
                                 noVideoAdded.setVisibility(View.GONE);
                             } else {
-                                youtubeVideoFragment.setVisibility(View.GONE);
+                                youtubePlayerContainer.setVisibility(View.GONE);
                                 noVideoAdded.setVisibility(View.VISIBLE);
                             }
                         }
@@ -219,7 +219,7 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
         final View view = inflater.inflate(R.layout.fragment_provider_info, container, false);
 
         // Same view as the bound youtubePlayerView field, looked up before binding.
-        youtubeVideoFragment = view.findViewById(R.id.youtube_player_view);
+        youtubePlayerContainer = view.findViewById(R.id.youtube_player_view);
 
         ButterKnife.bind(this, view);
 
@@ -255,7 +255,7 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
 
             if (extractedVideoId != null) {
                 noVideoAdded.setVisibility(View.GONE);
-                youtubeVideoFragment.setVisibility(View.VISIBLE);
+                youtubePlayerContainer.setVisibility(View.VISIBLE);
                 videoToPlay = extractedVideoId;
                 // If the player is not ready yet, onInitializationSuccess picks up videoToPlay
                 // later.
@@ -265,7 +265,7 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
 
             } else {
                 noVideoAdded.setVisibility(View.VISIBLE);
-                youtubeVideoFragment.setVisibility(View.GONE);
+                youtubePlayerContainer.setVisibility(View.GONE);
                 if (youTubePlayer != null) {
                     youTubePlayer.release();
                 }
@@ -301,8 +301,8 @@ public class ProviderInfoFragment extends BottomSheetDialogFragment {
 
             // Null or empty ratings hide the list and show the nodata message.
             if (request.getRatings() != null && request.getRatings().size() > 0) {
-                UserRatingAdapter cartAdapter = new UserRatingAdapter(getActivity(), request.getRatings(), "");
-                list.setAdapter(cartAdapter);
+                UserRatingAdapter ratingAdapter = new UserRatingAdapter(getActivity(), request.getRatings(), "");
+                list.setAdapter(ratingAdapter);
             } else {
                 list.setVisibility(View.GONE);
                 nodata.setVisibility(View.VISIBLE);

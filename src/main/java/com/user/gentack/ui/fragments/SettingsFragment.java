@@ -41,13 +41,13 @@ import org.json.JSONObject;
 public class SettingsFragment extends Fragment {
 
     @BindView(R.id.cards)
-    LinearLayout tcards;
+    LinearLayout cards;
     @BindView(R.id.fav_providers)
     LinearLayout favProviders;
     @BindView(R.id.notifications)
-    LinearLayout tnotifications;
+    LinearLayout notifications;
     @BindView(R.id.signout)
-    LinearLayout tsignout;
+    LinearLayout signOut;
     @BindView(R.id.pushswitch)
     SwitchCompat switchCompat;
     /**
@@ -95,14 +95,14 @@ public class SettingsFragment extends Fragment {
         // Setting the switch here does not send a request, because onCheckedChanged ignores
         // changes the user did not press.
         switchCompat.setChecked(UserDataSource.getDataInstance().getPushStatus());
-        getSelectedLanguageStr();
+        loadSelectedLanguageIndex();
     }
 
     /**
      * Maps the stored language code to its index in the arrays. An unknown code matches nothing
      * and leaves both indices at their previous value, which is 0 (English) on a fresh fragment.
      */
-    private void getSelectedLanguageStr()
+    private void loadSelectedLanguageIndex()
     {
         String appLanguage=UserDataSource.getDataInstance().getAppLanguageString();
         for(int i=0;i<availableAppLanguageLocalStr.length;i++)

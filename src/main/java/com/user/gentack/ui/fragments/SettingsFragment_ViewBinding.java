@@ -52,8 +52,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.cards, "field 'tcards' and method 'onCardsClicked'");
-    target.tcards = Utils.castView(view, R.id.cards, "field 'tcards'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.cards, "field 'cards' and method 'onCardsClicked'");
+    target.cards = Utils.castView(view, R.id.cards, "field 'cards'", LinearLayout.class);
     view2131296400 = view;
     // DebouncingOnClickListener drops a repeat click arriving before the previous one is
     // processed, so a quick double tap does not open two screens or two dialogs.
@@ -72,8 +72,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.favProviders();
       }
     });
-    view = Utils.findRequiredView(source, R.id.notifications, "field 'tnotifications' and method 'onNotificationsClicked'");
-    target.tnotifications = Utils.castView(view, R.id.notifications, "field 'tnotifications'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.notifications, "field 'notifications' and method 'onNotificationsClicked'");
+    target.notifications = Utils.castView(view, R.id.notifications, "field 'notifications'", LinearLayout.class);
     view2131296653 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,8 +81,8 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         target.onNotificationsClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.signout, "field 'tsignout' and method 'onSignOutClicked'");
-    target.tsignout = Utils.castView(view, R.id.signout, "field 'tsignout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.signout, "field 'signOut' and method 'onSignOutClicked'");
+    target.signOut = Utils.castView(view, R.id.signout, "field 'signOut'", LinearLayout.class);
     view2131296771 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -162,10 +162,10 @@ public class SettingsFragment_ViewBinding implements Unbinder {
 
     // Clearing fields and listeners breaks the references between the discarded views and the
     // fragment. Subclasses overriding this must call super.
-    target.tcards = null;
+    target.cards = null;
     target.favProviders = null;
-    target.tnotifications = null;
-    target.tsignout = null;
+    target.notifications = null;
+    target.signOut = null;
     target.switchCompat = null;
 
     view2131296400.setOnClickListener(null);
