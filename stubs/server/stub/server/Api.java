@@ -1,4 +1,4 @@
-/* Backend stand-in (not the real service): the app's endpoints (inventory endpoints.md §1-§12), answered from Store. */
+/* Backend stand-in (not the real service): the app's endpoints, answered from Store. */
 package stub.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -133,7 +133,7 @@ final class Api {
         return null;
     }
 
-    // ---- §1 account
+    // ---- account
 
     private Object register(Req r) {
         String loginBy = r.get("login_by").isEmpty() ? "manual" : r.get("login_by").toLowerCase();
@@ -248,7 +248,7 @@ final class Api {
         return ok("Logged out");
     }
 
-    // ---- §2 configuration and pages (no sign-in needed)
+    // ---- configuration and pages (no sign-in needed)
 
     private Object configuration(Req r) {
         ObjectNode o = ok(null);
@@ -267,7 +267,7 @@ final class Api {
         return o;
     }
 
-    // ---- §3 categories and search
+    // ---- categories and search
 
     private ObjectNode categoryJson(ObjectNode c) {
         return M.createObjectNode().put("category_id", s(c, "id")).put("category_name", s(c, "name"))
@@ -310,7 +310,7 @@ final class Api {
         return ok(null).set("data", data);
     }
 
-    // ---- §4 job post
+    // ---- job post
 
     private static final String[] DRAFT_FIELDS = {"request_type", "sub_category_id", "category_id", "s_address", "s_latitude",
             "s_longitude", "name", "description", "note", "user_price", "provider_id", "request_date", "price_type"};
@@ -337,7 +337,7 @@ final class Api {
         ObjectNode d = st.drafts.get(r.need("temp_request_id"));
         if (d == null || !s(d, "user_id").equals(s(u, "id"))) throw new Fail(105, "Request draft not found, please post again");
         for (String k : new String[]{"s_address", "s_latitude", "s_longitude", "name", "description", "note", "user_price"})
-            if (r.f.containsKey(k)) d.put(k, r.get(k));
+            if (r.fields.containsKey(k)) d.put(k, r.get(k));
         if (type.equals("2")) for (String k : new String[]{"request_date", "provider_id", "price_type"}) d.put(k, r.get(k));
         if (s(d, "name").isEmpty()) throw new Fail(100, "name is required");
         if (s(d, "sub_category_id").isEmpty()) throw new Fail(100, "sub category id is required");
@@ -441,7 +441,7 @@ final class Api {
         return ok("Payment mode updated");
     }
 
-    // ---- §5 polling
+    // ---- polling
 
     private Object statusCheckNow(Req r) {
         ObjectNode u = user(r);
@@ -460,7 +460,7 @@ final class Api {
         return ok(null).set("data", st.jobJson(j));
     }
 
-    // ---- §6 lists, detail, cancel, bids
+    // ---- lists, detail, cancel, bids
 
     private Object jobList(Req r, Predicate<ObjectNode> which) {
         ArrayNode a = M.createArrayNode();
@@ -513,7 +513,7 @@ final class Api {
         return ok("Final bid sent, waiting for the provider's approval");
     }
 
-    // ---- §8 pay, coupon, rating
+    // ---- pay, coupon, rating
 
     private Object payNow(Req r) {
         ObjectNode u = user(r);
@@ -573,7 +573,7 @@ final class Api {
         return ok("Thanks for rating " + s(st.provider(pid), "name"));
     }
 
-    // ---- §9 chat over HTTP
+    // ---- chat over HTTP
 
     private Object messages(Req r) {
         ObjectNode u = user(r);
@@ -600,7 +600,7 @@ final class Api {
         return ok(n + " message(s) marked read");
     }
 
-    // ---- §10 cards
+    // ---- cards
 
     private Object paymentModes(Req r) {
         ObjectNode u = user(r);
@@ -645,7 +645,7 @@ final class Api {
         return ok("Card deleted");
     }
 
-    // ---- §11 history, §12 settings, referrals, favourites, gallery
+    // ---- history, settings, referrals, favourites, gallery
 
     private Object history(Req r) {
         ArrayNode a = M.createArrayNode();

@@ -56,7 +56,7 @@ public final class Backend {
 
     static final class Req {
         final String method, path;
-        final Map<String, String> f = new HashMap<>();
+        final Map<String, String> fields = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
 
         Req(String method, String path) {
@@ -65,7 +65,7 @@ public final class Backend {
         }
 
         String get(String key) {
-            String v = f.get(key);
+            String v = fields.get(key);
             return v == null ? "" : v.trim();
         }
 
@@ -167,7 +167,7 @@ public final class Backend {
     /** Query fields first, then body fields (form, multipart or JSON) over them. */
     private static Req parse(HttpExchange ex, String path) throws Exception {
         Req r = new Req(ex.getRequestMethod(), path);
-        decodeForm(ex.getRequestURI().getRawQuery(), r.f);
+        decodeForm(ex.getRequestURI().getRawQuery(), r.fields);
         byte[] body;
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
@@ -186,17 +186,17 @@ public final class Backend {
                 if (!name.find()) continue;
                 byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
                 if (head.contains("filename=")) r.files.put(name.group(1), bytes);
-                else r.f.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+                else r.fields.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         } else {
             String text = new String(body, StandardCharsets.UTF_8).trim();
             if (text.startsWith("{")) {
                 for (Iterator<Map.Entry<String, JsonNode>> it = Store.M.readTree(text).fields(); it.hasNext(); ) {
                     Map.Entry<String, JsonNode> e = it.next();
-                    r.f.put(e.getKey(), e.getValue().isNull() ? "" : e.getValue().asText());
+                    r.fields.put(e.getKey(), e.getValue().isNull() ? "" : e.getValue().asText());
                 }
             } else {
-                decodeForm(text, r.f);
+                decodeForm(text, r.fields);
             }
         }
         return r;

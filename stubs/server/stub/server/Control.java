@@ -141,8 +141,8 @@ final class Control {
         if (pid.isEmpty() && st.jobs.containsKey(r.get("request_id"))) pid = s(st.jobs.get(r.get("request_id")), "provider_id");
         ObjectNode p = st.provider(pid);
         if (p == null) throw new Fail(105, "Provider not found");
-        p.put("latitude", number(r, r.f.containsKey("lat") ? "lat" : "latitude"))
-                .put("longitude", number(r, r.f.containsKey("lng") ? "lng" : "longitude"));
+        p.put("latitude", number(r, r.fields.containsKey("lat") ? "lat" : "latitude"))
+                .put("longitude", number(r, r.fields.containsKey("lng") ? "lng" : "longitude"));
         return ok("Location updated").set("data", p.deepCopy());
     }
 }

@@ -144,7 +144,7 @@ final class Store {
 
     // ---- jobs
 
-    /** The job as the app's parsers read it (CONTRACT.md "Job object"). */
+    /** The job as the app's parsers read it (JSONParser.parseJob). */
     ObjectNode jobJson(ObjectNode j) {
         ObjectNode o = M.createObjectNode();
         ObjectNode sc = subCategories.get(s(j, "sub_category_id"));
