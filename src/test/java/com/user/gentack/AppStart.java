@@ -47,7 +47,7 @@ public class AppStart extends AppFlow {
                 System.out.println("  screen: " + png.getPath());
             }
             Intent started = shadowOf(activity).getNextStartedActivity();
-            activity = started == null ? null : (Activity) Robolectric
+            activity = started == null ? null : Robolectric
                     .buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
                     .setup().get();
         }

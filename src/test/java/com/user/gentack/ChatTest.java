@@ -32,7 +32,7 @@ public class ChatTest extends AppFlow {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((AHBottomNavigation) main.findViewById(R.id.bottomNavigationView)).setCurrentItem(1);
         JobsActivity jobs = next(main, JobsActivity.class);
-        click(row(tab(jobs, 0), title).findViewById(R.id.jobCard));
+        click(row(tab(jobs, JobsActivity.POSTED), title).findViewById(R.id.jobCard));
         JobInfoActivity info = next(jobs, JobInfoActivity.class);
         click(info.findViewById(R.id.input_layout_bids));
         waitFor("bids", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Service;
@@ -181,14 +180,14 @@ public class JobPostTest extends AppFlow {
     }
 
     static void drainStartedServices() {
-        while (shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
     }
 
     /** Runs the service the app started, built from the intent it gave. */
     static <T extends Service> T runStarted(Class<T> type) {
         Intent[] started = new Intent[1];
         waitFor(type.getSimpleName(), () -> {
-            Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (next != null && type.getName().equals(next.getComponent().getClassName())) started[0] = next;
             return started[0] != null;
         });
@@ -297,7 +296,7 @@ public class JobPostTest extends AppFlow {
         post.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(asked, shadowOf(post).getLastRequestedPermission());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         post.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Dialog again = dialog();

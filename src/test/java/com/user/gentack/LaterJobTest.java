@@ -95,7 +95,7 @@ public class LaterJobTest extends AppFlow {
         LaterBiddingActivity later = Robolectric.buildActivity(LaterBiddingActivity.class, bidding).setup().get();
         assertEquals("Wash windows", later.getSupportActionBar().getTitle().toString());
 
-        LaterBiddingFragment all = tab(later, 1);
+        LaterBiddingFragment all = tab(later, LaterBiddingActivity.ALL);
         assertEquals(later.getString(R.string.bid_send_all), text(all.getView(), R.id.description));
         click(all.getView().findViewById(R.id.btn_bid));
         DialogFragment sheet = fragment(all.getChildFragmentManager(), "SUB", DialogFragment.class);
@@ -114,7 +114,7 @@ public class LaterJobTest extends AppFlow {
         // the same job to the providers near the place, by the hour
         later = Robolectric.buildActivity(LaterBiddingActivity.class, bidding).setup().get();
         ((ViewPager) later.findViewById(R.id.viewPager)).setCurrentItem(2);
-        LaterBiddingFragment near = tab(later, 3);
+        LaterBiddingFragment near = tab(later, LaterBiddingActivity.LOCATION);
         assertEquals(later.getString(R.string.bid_send_near_location), text(near.getView(), R.id.description));
         click(near.getView().findViewById(R.id.btn_bid));
         bid(fragment(near.getChildFragmentManager(), "SUB", DialogFragment.class), later, "25", R.id.perHour);
@@ -125,7 +125,7 @@ public class LaterJobTest extends AppFlow {
 
         // the session has ended on the server by the time of a bid: its error shows, no job is made
         later = Robolectric.buildActivity(LaterBiddingActivity.class, bidding).setup().get();
-        LaterBiddingFragment again = tab(later, 1);
+        LaterBiddingFragment again = tab(later, LaterBiddingActivity.ALL);
         click(again.getView().findViewById(R.id.btn_bid));
         DialogFragment last = fragment(again.getChildFragmentManager(), "SUB", DialogFragment.class);
         post("/api/user/logout", "id", user.getString("id"), "token", user.getString("token"));
@@ -143,7 +143,7 @@ public class LaterJobTest extends AppFlow {
     @Test
     public void laterJobToAProviderChosenFromTheListAfterSeeingTheProfile() throws Exception {
         LaterBiddingActivity later = Robolectric.buildActivity(LaterBiddingActivity.class, laterPost("Clean the flat")).setup().get();
-        LaterBiddingFragment select = tab(later, 2);
+        LaterBiddingFragment select = tab(later, LaterBiddingActivity.SELECT);
         RecyclerView providers = select.getView().findViewById(R.id.list);
         View asha = row(providers, 0);
         assertEquals("Asha Rao", text(asha, R.id.providerName));

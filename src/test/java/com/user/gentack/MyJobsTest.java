@@ -91,7 +91,7 @@ public class MyJobsTest extends AppFlow {
         ((AHBottomNavigation) main.findViewById(R.id.bottomNavigationView)).setCurrentItem(1);
         JobsActivity jobs = next(main, JobsActivity.class);
         TabLayout tabs = jobs.findViewById(R.id.slider);
-        assertEquals(jobs.getString(R.string.confirmed), tabs.getTabAt(1).getText().toString());
+        assertEquals(jobs.getString(R.string.confirmed), tabs.getTabAt(JobsActivity.CONFIRMED).getText().toString());
         for (int t = 0; t < 3; t++) {
             tab(jobs, t);
             assertEquals(View.VISIBLE, page(jobs, t).findViewById(R.id.nodata).getVisibility());
@@ -102,13 +102,13 @@ public class MyJobsTest extends AppFlow {
         provider(postJob(user, true, "Wash windows"));
         provider(postJob(user, true, "Deep clean"), 3);
         jobs = jobsScreen();
-        View posted = row(tab(jobs, 0), "Clean the flat");
+        View posted = row(tab(jobs, JobsActivity.POSTED), "Clean the flat");
         assertEquals("$40 /hr", text(posted, R.id.price));
         assertEquals("Home cleaning", text(posted, R.id.description));
-        assertEquals(1, tab(jobs, 0).getChildCount());
-        View confirmed = row(tab(jobs, 1), "Wash windows");
+        assertEquals(1, tab(jobs, JobsActivity.POSTED).getChildCount());
+        View confirmed = row(tab(jobs, JobsActivity.CONFIRMED), "Wash windows");
         assertEquals("$40 /hr", text(confirmed, R.id.price));
-        View ongoing = row(tab(jobs, 2), "Deep clean");
+        View ongoing = row(tab(jobs, JobsActivity.ONGOING), "Deep clean");
         assertEquals(jobs.getString(R.string.provider_started), text(ongoing, R.id.status));
     }
 
@@ -118,7 +118,7 @@ public class MyJobsTest extends AppFlow {
         postJob(user, true, "Keep me");
         String gone = postJob(user, true, "Cancel me");
         JobsActivity jobs = jobsScreen();
-        RecyclerView list = tab(jobs, 0);
+        RecyclerView list = tab(jobs, JobsActivity.POSTED);
         View row = row(list, "Cancel me");
         ((SwipeRevealLayout) row.findViewById(R.id.swipereveal)).open(false);
         assertTrue(row.findViewById(R.id.delete).isEnabled());
@@ -134,7 +134,7 @@ public class MyJobsTest extends AppFlow {
         // all three rows cancelled before any answer is in: each answer removes its own row
         postJob(user, true, "Also me");
         postJob(user, true, "And me");
-        RecyclerView three = tab(jobsScreen(), 0);
+        RecyclerView three = tab(jobsScreen(), JobsActivity.POSTED);
         for (int i = 0; i < 3; i++) {
             View r = three.getChildAt(i);
             ((SwipeRevealLayout) r.findViewById(R.id.swipereveal)).open(false);
@@ -153,7 +153,7 @@ public class MyJobsTest extends AppFlow {
         provider(postJob(user, true, "Wash windows"));
         JobsActivity jobs = jobsScreen();
 
-        click(row(tab(jobs, 0), "Clean the flat").findViewById(R.id.jobCard));
+        click(row(tab(jobs, JobsActivity.POSTED), "Clean the flat").findViewById(R.id.jobCard));
         JobInfoActivity info = next(jobs, JobInfoActivity.class);
         assertEquals("Clean the flat", text(info.getWindow().getDecorView(), R.id.input_task_title));
         assertEquals("$40 /hr", text(info.getWindow().getDecorView(), R.id.input_task_price));
@@ -202,7 +202,7 @@ public class MyJobsTest extends AppFlow {
         assertEquals(info.getString(R.string.request_cancel_success), lastToast());
         assertTrue(post("/control/state").toString().contains(info.getString(R.string.cancel_reason_plan)));
 
-        click(row(tab(jobs, 1), "Wash windows").findViewById(R.id.jobCard));
+        click(row(tab(jobs, JobsActivity.CONFIRMED), "Wash windows").findViewById(R.id.jobCard));
         JobInfoActivity confirmed = next(jobs, JobInfoActivity.class);
         assertEquals("Asha Rao", text(confirmed.getWindow().getDecorView(), R.id.providerName));
         assertEquals(View.GONE, confirmed.findViewById(R.id.input_layout_bids).getVisibility());

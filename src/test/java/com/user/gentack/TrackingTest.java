@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -88,7 +87,7 @@ public class TrackingTest extends AppFlow {
     /** The Ongoing row of the job opens the map screen, whose tracking service then runs. */
     private JobMapActivity mapOf(String title) {
         JobsActivity jobs = Robolectric.buildActivity(JobsActivity.class).setup().get();
-        click(row(tab(jobs, 2), title).findViewById(R.id.jobCard));
+        click(row(tab(jobs, JobsActivity.ONGOING), title).findViewById(R.id.jobCard));
         JobMapActivity map = next(jobs, JobMapActivity.class);
         startedService(TrackOngoingLaterService.class);
         return map;
@@ -172,7 +171,7 @@ public class TrackingTest extends AppFlow {
         click(map.findViewById(R.id.button_cancel));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         CancelJobFragment reasons = sheet(map, CancelJobFragment.class);
-        click(laidOut((RecyclerView) reasons.getView().findViewById(R.id.reasonRecycler)).getChildAt(0).findViewById(R.id.root));
+        click(laidOut(reasons.getView().findViewById(R.id.reasonRecycler)).getChildAt(0).findViewById(R.id.root));
         click(reasons.getView().findViewById(R.id.confirm));
         waitFor("cancelled", map::isFinishing);
         assertEquals(map.getString(R.string.request_cancel_success), lastToast());
