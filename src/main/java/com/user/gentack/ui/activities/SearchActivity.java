@@ -160,11 +160,11 @@ public class SearchActivity extends BaseActivity {
                             if (category_data!=null&&category_data.length()>0){
                                 List categories=new ArrayList<>();
                                 for (int i=0;i<category_data.length();i++){
-                                    JSONObject jsonObject1=category_data.optJSONObject(i);
+                                    JSONObject categoryObject=category_data.optJSONObject(i);
                                     Category category=new Category();
-                                    category.setCategoryId(jsonObject1.optString("category_id"));
-                                    category.setTitle(jsonObject1.optString("category_name"));
-                                    category.setPicture(jsonObject1.optString("category_picture"));
+                                    category.setCategoryId(categoryObject.optString("category_id"));
+                                    category.setTitle(categoryObject.optString("category_name"));
+                                    category.setPicture(categoryObject.optString("category_picture"));
                                     categories.add(category);
 
                                 }
@@ -182,14 +182,14 @@ public class SearchActivity extends BaseActivity {
                             if (subCategories!=null&&subCategories.length()>0){
                                 List subcategories=new ArrayList<>();
                                 for (int i=0;i<subCategories.length();i++){
-                                    JSONObject jsonObject1=subCategories.optJSONObject(i);
+                                    JSONObject subCategoryObject=subCategories.optJSONObject(i);
                                     Category subCategory=new Category();
                                     // A sub-category carries both its own id and its parent
                                     // category id.
-                                    subCategory.setId(jsonObject1.optString("sub_category_id"));
-                                    subCategory.setCategoryId(jsonObject1.optString("category_id"));
-                                    subCategory.setTitle(jsonObject1.optString("sub_category_name"));
-                                    subCategory.setPicture(jsonObject1.optString("sub_category_picture"));
+                                    subCategory.setId(subCategoryObject.optString("sub_category_id"));
+                                    subCategory.setCategoryId(subCategoryObject.optString("category_id"));
+                                    subCategory.setTitle(subCategoryObject.optString("sub_category_name"));
+                                    subCategory.setPicture(subCategoryObject.optString("sub_category_picture"));
                                     subcategories.add(subCategory);
 
                                 }
@@ -206,10 +206,10 @@ public class SearchActivity extends BaseActivity {
                             if (jobRequests!=null&&jobRequests.length()>0){
                                 List jobRequestList=new ArrayList<>();
                                 for (int i=0;i<jobRequests.length();i++){
-                                    JSONObject jsonObject1=jobRequests.optJSONObject(i);
+                                    JSONObject jobObject=jobRequests.optJSONObject(i);
                                     JobRequest jobRequest=new JobRequest();
-                                    jobRequest.setRequestId(jsonObject1.optString("request_id"));
-                                    jobRequest.setTitle(jsonObject1.optString("job_title"));
+                                    jobRequest.setRequestId(jobObject.optString("request_id"));
+                                    jobRequest.setTitle(jobObject.optString("job_title"));
                                     jobRequestList.add(jobRequest);
 
                                 }
