@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
- * Details of a posted (type 0) or confirmed (type 1) job: its header, the bids on a posted job,
+ * Details of a posted (type POSTED) or confirmed (type CONFIRMED) job: its header, the bids on a posted job,
  * the provider of a confirmed one, the job-info sheet and cancelling.
  */
 public class JobInfoActivity extends BaseActivity implements CancelJobFragment.OnCancelListener {

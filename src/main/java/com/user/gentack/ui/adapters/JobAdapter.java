@@ -34,7 +34,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 /**
- * Lists jobs with a swipe-to-reveal cancel action. With type 2, swipes are locked, the provider
+ * Lists jobs with a swipe-to-reveal cancel action. With type ONGOING, swipes are locked, the provider
  * status is shown and a tap opens the map. Other types allow cancelling and open the job details.
  */
 public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
@@ -115,7 +115,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
             }
         });
 
-        // In type 2 the row cannot be swiped open, so the cancel action is never revealed.
+        // In type ONGOING the row cannot be swiped open, so the cancel action is never revealed.
         if (type == JobsActivity.ONGOING) {
             viewBinderHelper.lockSwipe(job.getRequestId());
         }
@@ -163,7 +163,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.JobViewHolder> {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The cancel request reaches the listener only outside type 2 and only
+                        // The cancel request reaches the listener only outside type ONGOING and only
                         // when a listener is set. The row is closed in every case.
                         if (listener != null && type != JobsActivity.ONGOING) {
                             holder.swipeReveal.close(true);

@@ -92,7 +92,7 @@ public class JobsFragment extends Fragment implements JobAdapter.OnJobManageList
         View view = inflater.inflate(R.layout.fragment_jobs,container,false);
         // The views must be bound before post is touched below.
         ButterKnife.bind(this,view);
-        // Only type 0 (posted) offers the post button.
+        // Only type POSTED offers the post button.
         if(type == JobsActivity.CONFIRMED || type == JobsActivity.ONGOING)
             post.setVisibility(View.GONE); //Gone for confirmed jobs and ongoing jobs - no post button visibility
         else

@@ -45,8 +45,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts one of three bidding modes for a later job, chosen by type. Types 1 and 3 show a
- * description and a bid button, and type 2 lists providers fetched from the server. The host must
+ * Hosts one of three bidding modes for a later job, chosen by type. ALL and LOCATION show a
+ * description and a bid button, and SELECT lists providers fetched from the server. The host must
  * be a LaterBiddingActivity, or the cast in onAttach throws ClassCastException.
  */
 public class LaterBiddingFragment extends Fragment {
